@@ -28,7 +28,7 @@ public class LBFAboutActivity extends MyBaseActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
         toolbar.setTitle(R.string.about);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
     }

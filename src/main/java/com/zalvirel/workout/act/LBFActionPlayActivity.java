@@ -104,7 +104,7 @@ public class LBFActionPlayActivity extends MyBaseActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
 
     }
 
@@ -177,7 +177,7 @@ public class LBFActionPlayActivity extends MyBaseActivity {
     private void showFragment(LazyFragment fragment, String tag) {
         try {
             // A failed transaction is logged and swallowed, leaving the frame empty.
-            f().a().b(R.id.fl_action_fragment, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_action_fragment, fragment, tag).commit();
         } catch (Exception e) {
             Logger.error("log", "error : " + e);
         }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 
 import com.dailyexercises.fullbody.workout.R;
@@ -76,7 +76,7 @@ public class LBFAlarmActivity extends MyBaseActivity {
 
     private void showAlarmDialog(AlarmClock alarmClock) {
         AlarmClockDialog alarmDialog = new AlarmClockDialog(this);
-        alarmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        alarmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Every dismissal stops the sound and closes this activity.
@@ -86,25 +86,25 @@ public class LBFAlarmActivity extends MyBaseActivity {
         });
         alarmDialog.setListener(new AlarmDialogListener() {
             @Override
-            public void onConfirm(d dlg) {
+            public void onConfirm(AlertDialog dlg) {
                 dlg.dismiss();
                 Analytics.getInstance(LBFAlarmActivity.this).logEvent("reminder_click");
                 startActivity(new Intent(LBFAlarmActivity.this, LBFHomeActivity.class));
             }
 
             @Override
-            public void onCancel(d dlg) {
+            public void onCancel(AlertDialog dlg) {
                 dlg.dismiss();
             }
         });
-        alarmDialog.create();
+        alarmDialog.show();
         // A null alarm plays with both ring and vibration enabled.
         if (alarmClock != null) {
             boolean ringEnabled = alarmClock.isRing();
             boolean vibrateEnabled = alarmClock.isVibrate();
-            SoundPlayer.getInstance(this).playAlarm(R.raw.alarm_clock_ring_default, ringEnabled, vibrateEnabled, true);
+            SoundPlayer.getInstance(this).play(R.raw.alarm_clock_ring_default, ringEnabled, vibrateEnabled, true);
         } else {
-            SoundPlayer.getInstance(this).playAlarm(R.raw.alarm_clock_ring_default, true, true, true);
+            SoundPlayer.getInstance(this).play(R.raw.alarm_clock_ring_default, true, true, true);
         }
     }
 }

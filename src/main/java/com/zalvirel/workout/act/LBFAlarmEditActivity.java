@@ -100,7 +100,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
         if (isNewAlarm) {
             toolbar.setTitle(R.string.new_alarm_clock);
         } else {

@@ -79,12 +79,12 @@ public class LBFCourseActivity extends MyBaseActivity {
     }
 
     @Override
-    protected boolean showsBackNavigation() {
+    protected boolean shouldShowBack() {
         return true;
     }
 
     @Override
-    public void readIntentExtras() {
+    public void loadPlanFromIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra falls back to case 1.
@@ -93,7 +93,7 @@ public class LBFCourseActivity extends MyBaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         ButterKnife.bind(this);
 
         mGoBtn.setOnClickListener(view -> onGoClicked());
@@ -113,7 +113,7 @@ public class LBFCourseActivity extends MyBaseActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         // Plans must load before the adapter is attached, since the adapter reads dayList for its
         // count and cells.
         loadPlanData();
@@ -207,7 +207,7 @@ public class LBFCourseActivity extends MyBaseActivity {
         progressMap = CourseProgressStore.getProgressMap(this, exerciseCase);
 
         // The stored day is 1-based; values of 0 or below clamp to index 0.
-        int day = CourseProgressStore.getCurrentDay(this, exerciseCase) - 1;
+        int day = CourseProgressStore.getLastTrainDay(this, exerciseCase) - 1;
         if (day < 0) {
             day = 0;
         }
@@ -291,7 +291,7 @@ public class LBFCourseActivity extends MyBaseActivity {
         if (requestCode == REQ_CODE_SWIPE) {
             // Only records that the listener is enabled; resultCode and data are not read.
             if (AppHelper.isNotificationListenerEnabled(this)) {
-                Analytics.getInstance(this).trackEvent("notification_listener_opened");
+                Analytics.getInstance(this).logEvent("notification_listener_opened");
             }
         }
     }
@@ -320,8 +320,8 @@ public class LBFCourseActivity extends MyBaseActivity {
             // NumberFormatException.
             int day = Integer.valueOf(info.getName()) + 1;
             // Only moves forward; reopening an earlier rest day keeps the later current day.
-            if (day > CourseProgressStore.getCurrentDay(LBFCourseActivity.this, exerciseCase)) {
-                CourseProgressStore.setCurrentDay(LBFCourseActivity.this, day, exerciseCase);
+            if (day > CourseProgressStore.getLastTrainDay(LBFCourseActivity.this, exerciseCase)) {
+                CourseProgressStore.saveLastTrainDay(LBFCourseActivity.this, day, exerciseCase);
             }
 
             startActivity(new Intent(this, LBFRestActivity.class));
@@ -330,7 +330,7 @@ public class LBFCourseActivity extends MyBaseActivity {
             intent.putExtra("extra_exercise_case", exerciseCase);
             // Passed as an extra, so PlanInfo must stay Parcelable or Serializable.
             intent.putExtra("com.abs.workout.extra.PLANINFO", info);
-            Analytics.getInstance(this).trackEvent("item_click", "Day " + info.getName());
+            Analytics.getInstance(this).logEvent("item_click", "Day " + info.getName());
             startActivity(intent);
         }
     }
@@ -526,7 +526,7 @@ public class LBFCourseActivity extends MyBaseActivity {
                     // Days more than one past currentDay are refused: with currentDay 3, names up
                     // to 4 open.
                     if ((Integer.valueOf(info.getName()) - 1) > currentDay) {
-                        ToastUtil.showToast(view.getContext(), R.string.toast_item_invalid);
+                        ToastUtil.show(view.getContext(), R.string.toast_item_invalid);
                     } else {
                         startDay(info);
                     }

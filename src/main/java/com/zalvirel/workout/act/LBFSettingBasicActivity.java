@@ -103,7 +103,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         ButterKnife.bind(this);
 
@@ -281,7 +281,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
             finish();
 
         } else {
-            ToastUtil.showToast(this, "Please agree to Privacy Policy");
+            ToastUtil.show(this, "Please agree to Privacy Policy");
         }
     }
 

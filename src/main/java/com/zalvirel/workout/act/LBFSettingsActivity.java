@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.dailyexercises.fullbody.workout.R;
-import com.zalvirel.workout.analytics.AnalyticHelper;
+import com.zalvirel.workout.analytics.Analytics;
 import com.zalvirel.workout.manager.LocaleHelper;
 import com.zalvirel.workout.util.WorkoutStats;
 import com.zalvirel.workout.util.AppHelper;
@@ -39,7 +39,7 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         handler = new Handler();
 
         findViewById(R.id.rateUs_layout).setOnClickListener(this);
@@ -148,12 +148,12 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
             boolean switchState = AppHelper.getBooleanWithDefault(this, "sp_notification_switch", true);
 
             if (switchState) {
-                AnalyticHelper.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "OFF");
+                Analytics.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "OFF");
 
                 AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", false);
                 WorkoutStats.disableNotification(this);
             } else {
-                AnalyticHelper.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "ON");
+                Analytics.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "ON");
 
                 AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", true);
                 WorkoutStats.enableNotification(this);

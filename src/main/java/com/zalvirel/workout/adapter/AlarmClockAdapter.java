@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.dailyexercises.fullbody.workout.R;
 import com.zalvirel.workout.act.LBFReminderActivity;
 import com.zalvirel.workout.info.AlarmClock;
-import com.zalvirel.workout.db.AlarmClockStore;
-import com.zalvirel.workout.util.AlarmUtil;
+import com.zalvirel.workout.db.AlarmDatabase;
+import com.zalvirel.workout.util.AlarmScheduler;
 import com.zalvirel.workout.util.SoundPlayer;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Binds alarm rows; the text colours are resolved once here, not per bind.
  */
-public class AlarmClockAdapter extends RecyclerView.a_2 {
+public class AlarmClockAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private com.zalvirel.workout.listener.ItemClickListener listener;
@@ -46,19 +46,19 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createAlarmViewHolder(viewGroup, i);
     }
 
     /**
      * Casts the holder to AlarmViewHolder, the only holder type this adapter creates.
      */
     @Override
-    public void a(RecyclerView.w holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindAlarm((AlarmViewHolder) holder, i);
     }
 
-    public AlarmViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public AlarmViewHolder createAlarmViewHolder(ViewGroup viewGroup, int i) {
         return new AlarmViewHolder(LayoutInflater.from(context).inflate(R.layout.item_alarm_clock_layout, viewGroup, false));
     }
 
@@ -74,7 +74,7 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View view) {
                     if (clickEnabled) {
-                        listener.onItemClick(holder.a, holder.d());
+                        listener.onItemClick(holder.itemView, holder.getAdapterPosition());
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
                     // While clicks are disabled the long press returns true and so is consumed;
                     // otherwise it returns false and stays unconsumed.
                     if (clickEnabled) {
-                        listener.onItemLongClick(holder.a, holder.d());
+                        listener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
                         return false;
                     }
                     return true;
@@ -101,12 +101,12 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
             builder.setPositiveButton("OK", (dialog, which) -> {
                 // The delete comes before the reload so the refreshed list no longer holds this
                 // alarm.
-                AlarmClockStore.getInstance().delete(alarmClock);
-                refreshAlarms(holder.e());
+                AlarmDatabase.getInstance().delete(alarmClock);
+                refreshAlarms(holder.getLayoutPosition());
                 // Alarms are scheduled under both the id and its negation, so both must be
                 // cancelled, along with any notification posted under the id.
-                AlarmUtil.cancelAlarm(context, alarmClock.getId());
-                AlarmUtil.cancelAlarm(context, -alarmClock.getId());
+                AlarmScheduler.cancel(context, alarmClock.getId());
+                AlarmScheduler.cancel(context, -alarmClock.getId());
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(alarmClock.getId());
                 dialog.dismiss();
@@ -115,7 +115,7 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
             builder.show();
         });
 
-        String time = AlarmUtil.formatTime(alarmClock.getHour(), alarmClock.getMinute());
+        String time = AlarmScheduler.formatTime(alarmClock.getHour(), alarmClock.getMinute());
         holder.timeText.setText(time);
         holder.repeatText.setText(alarmClock.getRepeat());
         // The listener is attached before setChecked so that the checked state a recycled row
@@ -134,8 +134,8 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
                     // Switching off also stops any alarm sound still playing.
                     if (alarmClock.isOnOff()) {
                         saveAlarmState(false);
-                        AlarmUtil.cancelAlarm(context, alarmClock.getId());
-                        AlarmUtil.cancelAlarm(context, -alarmClock.getId());
+                        AlarmScheduler.cancel(context, alarmClock.getId());
+                        AlarmScheduler.cancel(context, -alarmClock.getId());
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         manager.cancel(alarmClock.getId());
                         SoundPlayer.getInstance(context).stop();
@@ -144,7 +144,7 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
             }
 
             private void saveAlarmState(boolean enabled) {
-                AlarmClockStore.getInstance().setAlarmEnabled(enabled, alarmClock.getId());
+                AlarmDatabase.getInstance().setAlarmEnabled(enabled, alarmClock.getId());
                 // Only the reminder screen is asked to refresh; other hosts get the store update
                 // alone.
                 if (context instanceof LBFReminderActivity) {
@@ -159,11 +159,11 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
     private void refreshAlarms(int selectedIndex) {
         // The backing list is refilled in place so the caller's reference stays valid.
         alarmClocks.clear();
-        List<AlarmClock> list = AlarmClockStore.getInstance().getAlarms();
+        List<AlarmClock> list = AlarmDatabase.getInstance().getAlarms();
         for (AlarmClock clock : list) {
             alarmClocks.add(clock);
         }
-        d(selectedIndex);
+        notifyItemRemoved(selectedIndex);
     }
 
     /**
@@ -180,14 +180,14 @@ public class AlarmClockAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return alarmClocks.size();
     }
 
     /**
      * Looks up its views once per holder so binding needs no further findViewById calls.
      */
-    class AlarmViewHolder extends RecyclerView.w {
+    class AlarmViewHolder extends RecyclerView.ViewHolder {
 
         CardView rippleView;
         TextView timeText;

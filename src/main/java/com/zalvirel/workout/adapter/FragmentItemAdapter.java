@@ -1,30 +1,30 @@
 package com.zalvirel.workout.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Holds the caller's fragment list by reference and returns entries by position.
  */
-public class FragmentItemAdapter extends q {
+public class FragmentItemAdapter extends FragmentPagerAdapter {
 
-    private List<i> items;
+    private List<Fragment> items;
 
-    public FragmentItemAdapter(m fm, List<i> items) {
+    public FragmentItemAdapter(FragmentManager fm, List<Fragment> items) {
         super(fm);
         this.items = items;
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         return items.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

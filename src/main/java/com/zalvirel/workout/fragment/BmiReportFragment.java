@@ -136,7 +136,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     @Override
     public void initViews() {
-        weightRepository = WorkoutDatabase.getInstance(k());
+        weightRepository = WorkoutDatabase.getInstance(getActivity());
         loadWeightData();
         refreshBmi();
         // Chart setup and refresh both run only on API level 18 and above.
@@ -151,7 +151,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     @Override
     public void onVisible() {
         super.onVisible();
-        Analytics.getInstance(k()).logEvent("report_show");
+        Analytics.getInstance(getActivity()).logEvent("report_show");
         loadWeightData();
         refreshBmi();
         if (Build.VERSION.SDK_INT >= 18) {
@@ -164,8 +164,8 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         // on every visibility change.
         if (lastAdTime == 0 || System.currentTimeMillis() - lastAdTime > 15 * 60 * 1000) {
             // The pay flag defaults to false, so users without a stored flag get the ad.
-            if (!AppHelper.getBooleanWithDefault(j(),"sp_pay_user",false)){
-                Logger.verbose("REMOVE","isVip and remove ad "+AppHelper.getBoolean2(j(),"sp_pay_user"));
+            if (!AppHelper.getBooleanWithDefault(getContext(),"sp_pay_user",false)){
+                Logger.verbose("REMOVE","isVip and remove ad "+AppHelper.getBoolean2(getContext(),"sp_pay_user"));
                 loadNativeAd();
             }
             lastAdTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         currentYearCopy = currentYear;
 
         // 获取身高
-        height = AppHelper.getInt2(k(), "sp_height");
+        height = AppHelper.getInt2(getActivity(), "sp_height");
         if (weightRecords != null) {
             for (Map.Entry<Integer, Float> stringIntegerEntry: weightRecords.entrySet()) {
                 int dayItem = stringIntegerEntry.getKey();
@@ -246,7 +246,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         // Removes the previous chart before creating a new one so that repeated setup does not
         // stack charts. Index 0 places it beneath the group's other children.
         reportChartGroup.removeView(reportChart);
-        reportChart = new d(k());
+        reportChart = new d(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(R.dimen.dp_180)
@@ -327,7 +327,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
         com.a.a.a.e.b_2 barDataSet = new com.a.a.a.e.b_2(yValues, "");
         barDataSet.c(false);
-        barDataSet.a(new int[] { k().getResources().getColor(R.color.report_chart_bg) });
+        barDataSet.a(new int[] { getActivity().getResources().getColor(R.color.report_chart_bg) });
 
         ArrayList<com.a.a.a.h.b.a_2> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
@@ -349,7 +349,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         // Same rule as the report chart: drop the old instance before adding the new one.
         weightChartGroup.removeView(weightChart);
 
-        weightChart = new d(k());
+        weightChart = new d(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -367,9 +367,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     private void configureWeightChart(int currentYear) {
         weightChartData = new WeightChartData(currentYear);
-        chartMinValue = weightChartData.getMinValue();
-        chartLabelValues = weightChartData.getLabelValues();
-        chartLabelTexts = weightChartData.getLabelTexts();
+        chartMinValue = weightChartData.getDaysInYear();
+        chartLabelValues = weightChartData.getDaysInMonth();
+        chartLabelTexts = weightChartData.getDayLabels();
 
         float chartPadding = getResources().getDimension(R.dimen.dp_10);
         weightChart.b(chartPadding, chartPadding, chartPadding, chartPadding);
@@ -407,7 +407,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示当前的体重
     private void showCurrentWeight(float weight) {
-        if (AppHelper.getInt2(k(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
             // A unit preference of 1 shows kilograms as stored. Any other value converts to pounds
             // rounded to a whole number.
             currentWeightText.setText(weight + " KG");
@@ -419,7 +419,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示最重的体重
     private void showHeaviestWeight(float weight) {
-        if (AppHelper.getInt2(k(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
             heaviestWeightText.setText(weight + " KG");
         } else {
             float temp = AppHelper.kgToLb(weight);
@@ -429,7 +429,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示最轻的体重
     private void showLightestWeight(float weight) {
-        if (AppHelper.getInt2(k(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
             lightestWeightText.setText(weight + " KG");
         } else {
             float temp = AppHelper.kgToLb(weight);
@@ -439,8 +439,8 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     public void onEditBmiClick(View view) {
         try {
-            InputDialog dlg = new InputDialog(k());
-            dlg.setPositiveButton("SAVE", (d, weightContent, heightContent) -> {
+            InputDialog dlg = new InputDialog(getActivity());
+            dlg.setInputCallback("SAVE", (d, weightContent, heightContent) -> {
                 saveWeight(todayKey, weightContent, heightContent);
                 showCurrentWeight(latestWeight);
                 showHeaviestWeight(maxWeight);
@@ -449,7 +449,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             }).setNegativeButton("Cancel", (d, whichButton) -> d.dismiss());
             dlg.show();
             // The dialog fields are filled with the latest weight and the stored height.
-            dlg.setWeightAndHeight(latestWeight, height);
+            dlg.setValues(latestWeight, height);
         }catch (Exception e){
             Logger.error(logTag,"error info: "+e.toString());
         }
@@ -457,10 +457,10 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     public void onAddWeightClick(View view) {
         try {
-            WeightInputDialog dlg = new WeightInputDialog(k());
+            WeightInputDialog dlg = new WeightInputDialog(getActivity());
             dlg.setPositiveButton("SAVE", new OnWeightSaveListener() {
                 @Override
-                public boolean onSave(android.support.v7.app.d d, String date, float weightContent) {
+                public boolean onSave(android.support.v7.app.AlertDialog d, String date, float weightContent) {
                     // The date string is parsed as a yyyyMMdd integer key.
                     saveWeight(Integer.valueOf(date), weightContent, 0);
                     return false;
@@ -473,7 +473,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             });
             dlg.show();
             // The dialog receives the existing records keyed by yyyyMMdd date.
-            dlg.setWeightRecords(weightRecords);
+            dlg.setWeightData(weightRecords);
         }catch (Exception e){
             Logger.error(logTag,"error info: "+e.toString());
         }
@@ -511,7 +511,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         //2:修改身高，写到Sp,显示,给SP写数据
         if (heightValue != 0 && heightValue != height) {
             height = heightValue;
-            AppHelper.putInt2(k(), "sp_height", height);
+            AppHelper.putInt2(getActivity(), "sp_height", height);
         }
 
         // 3:计算BMI,并显示BMI
@@ -725,22 +725,22 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     // 请求广告
     private void loadNativeAd() {
         AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-        adRequestBuilder.addAdSource("admob", 1002);
-        adRequestBuilder.setLayoutId("common", R.layout.ad_common_native_card_small);//广告布局
+        adRequestBuilder.addSource("admob", 1002);
+        adRequestBuilder.setLayout("common", R.layout.ad_common_native_card_small);//广告布局
         adRequestBuilder.setTitleId("common", R.id.common_title);//标题
         adRequestBuilder.setSubTitleId("common", R.id.common_sub_title);//副标题
         adRequestBuilder.setIconId("common", R.id.common_icon);//图标
         adRequestBuilder.setActionId("common", R.id.common_action_btn);//行动按钮
-        adRequestBuilder.setImageCoverId("common", R.id.common_image_cover);
+        adRequestBuilder.setImageId("common", R.id.common_image_cover);
         adRequestBuilder.setAdChoicesId("common", R.id.common_ad_choices_container);//ad choice容器
-        adRequestBuilder.setMediaCoverId("common", R.id.common_media_cover);//Admob媒体视频
+        adRequestBuilder.setMediaId("common", R.id.common_media_cover);//Admob媒体视频
         AdRequest adRequest = adRequestBuilder.build();
-        AdManager.get(k()).loadAd("Report_bottom", adRequest, new AdListener() {
+        AdManager.get(getActivity()).loadAd("Report_bottom", adRequest, new AdListener() {
             @Override
-            public void onLoaded(String s, String s1, String s2) {
+            public void onAdLoaded(String s, String s1, String s2) {
                 // The first callback argument is passed back to showAd to fill the native ad
                 // container.
-                AdManager.get(k()).showAd(s, nativeAdLayout);
+                AdManager.get(getActivity()).showAd(s, nativeAdLayout);
             }
         });
     }
@@ -749,10 +749,10 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     public void onClick(View v) {
         int id =v.getId();
         if(id==R.id.bmi_edit){
-            Analytics.getInstance(k()).logEvent( "edit_bmi");
+            Analytics.getInstance(getActivity()).logEvent( "edit_bmi");
             onEditBmiClick(v);
         }else if (id==R.id.add_weight){
-            Analytics.getInstance(k()).logEvent("add_weight");
+            Analytics.getInstance(getActivity()).logEvent("add_weight");
             onAddWeightClick(v);
         }
     }

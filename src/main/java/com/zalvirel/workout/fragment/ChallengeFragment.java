@@ -83,15 +83,15 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
 
         // Reload the native ad at most every 15 minutes, and not for paying users.
         if (lastAdTime == 0 || (System.currentTimeMillis() - lastAdTime > 900000)) {
-            if (!AppHelper.getBooleanWithDefault(j(), "sp_pay_user", false)) {
-                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean(j(), "sp_pay_user"));
+            if (!AppHelper.getBooleanWithDefault(getContext(), "sp_pay_user", false)) {
+                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean2(getContext(), "sp_pay_user"));
                 loadNativeAd();
             }
             // Stamped even when a paying user skipped the load, so the flag is re-read only after
             // 900000 ms (15 minutes).
             lastAdTime = System.currentTimeMillis();
         }
-        AdManager.get(k()).notifyPlaceVisible("Routine_tap");
+        AdManager.get(getActivity()).notifyPlaceVisible("Routine_tap");
     }
 
     @Override
@@ -99,12 +99,12 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
         super.onInvisible();
         // Paired with notifyPlaceVisible in onVisible under the same "Routine_tap" key used by
         // loadAd.
-        AdManager.get(k()).notifyPlaceHidden("Routine_tap");
+        AdManager.get(getActivity()).notifyPlaceHidden("Routine_tap");
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -112,26 +112,26 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
         int viewId = v.getId();
         // Only the five cards registered in initData reach here, so exactly one branch sets the
         // case extra.
-        Intent intent = new Intent(k(), LBFChallengePrepareActivity.class);
+        Intent intent = new Intent(getActivity(), LBFChallengePrepareActivity.class);
         // Cases are 7 morning, 8 evening, and 4, 5, 6 beginner to advanced. updateTimes uses the
         // same numbers to choose plan lists.
         if (viewId == R.id.morning_view) {
-            Analytics.get(k()).logEvent("challenge_click", "morning");
+            Analytics.getInstance(getActivity()).logEvent("challenge_click", "morning");
             intent.putExtra("extra_exercise_case", 7);
         } else if (viewId == R.id.evening_view) {
-            Analytics.get(k()).logEvent("challenge_click", "evening");
+            Analytics.getInstance(getActivity()).logEvent("challenge_click", "evening");
             intent.putExtra("extra_exercise_case", 8);
         } else if (viewId == R.id.beginner_view) {
-            Analytics.get(k()).logEvent("challenge_click", "beginner");
+            Analytics.getInstance(getActivity()).logEvent("challenge_click", "beginner");
             intent.putExtra("extra_exercise_case", 4);
         } else if (viewId == R.id.intermediate_view) {
-            Analytics.get(k()).logEvent("challenge_click", "intermediate");
+            Analytics.getInstance(getActivity()).logEvent("challenge_click", "intermediate");
             intent.putExtra("extra_exercise_case", 5);
         } else if (viewId == R.id.advanced_view) {
-            Analytics.get(k()).logEvent("challenge_click", "advanced");
+            Analytics.getInstance(getActivity()).logEvent("challenge_click", "advanced");
             intent.putExtra("extra_exercise_case", 6);
         }
-        a(intent);
+        startActivity(intent);
     }
 
     public void refreshProgress() {
@@ -148,22 +148,22 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
     private void updateTimes(int types, TextView textView, TextView kcalText) {
         List<PlanInfo> dailyInfoList = null;
         if (types == 7) {
-            dailyInfoList = PlanRepository.get(k()).getMorningPlans();
+            dailyInfoList = PlanRepository.getInstance(getActivity()).getMorningPlans();
         } else if (types == 8) {
-            dailyInfoList = PlanRepository.get(k()).getEveningPlans();
+            dailyInfoList = PlanRepository.getInstance(getActivity()).getEveningPlans();
         } else if (types == 4) {
-            dailyInfoList = PlanRepository.get(k()).getBeginnerPlans();
+            dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyFullPlans();
         } else if (types == 5) {
-            dailyInfoList = PlanRepository.get(k()).getIntermediatePlans();
+            dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyStrengthPlans();
         } else if (types == 6) {
-            dailyInfoList = PlanRepository.get(k()).getAdvancedPlans();
+            dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyAbsPlans();
         }
 
         // An unknown case (null list) or an empty list leaves both texts unchanged.
         if (dailyInfoList != null && dailyInfoList.size() > 0) {
             PlanInfo planInfo = dailyInfoList.get(0);
-            LBFActionPlayActivity.ExerciseState exerciseState = new LBFActionPlayActivity.ExerciseState(k(), planInfo);
-            int sec = exerciseState.getTotalSeconds();
+            LBFActionPlayActivity.ExerciseState exerciseState = new LBFActionPlayActivity.ExerciseState(getActivity(), planInfo);
+            int sec = exerciseState.getTotalTime();
             // Kcal is half the total seconds in integer division: 125 s gives 62 kcal and 3
             // minutes (ceil of 2.08).
             int kcal = sec / 2;
@@ -192,10 +192,10 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
         builder.setAdChoicesId("common", R.id.common_ad_choices_container);
         builder.setMediaId("common", R.id.common_media_cover);
         AdRequest ar = builder.build();
-        AdManager.get(k()).loadAd("Routine_tap", ar, new AdListener() {
+        AdManager.get(getActivity()).loadAd("Routine_tap", ar, new AdListener() {
             @Override
             public void onAdLoaded(String key, String adType, String adId) {
-                AdManager.get(k()).showAd(key, nativeAdLayout);
+                AdManager.get(getActivity()).showAd(key, nativeAdLayout);
             }
         });
     }

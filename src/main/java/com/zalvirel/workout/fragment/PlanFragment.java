@@ -60,7 +60,7 @@ public class PlanFragment extends LazyFragment {
     ProgressBar buttProgressProgressBar;
 
     /**
-     * Set in a(...) once the base view exists, and released in g().
+     * Set in onCreateView once the base view exists, and released in onDestroyView().
      */
     Unbinder unbinder;
     private ImageView titleTipView;
@@ -102,20 +102,20 @@ public class PlanFragment extends LazyFragment {
      */
     private void onPlanClick(View v) {
         if (v == warmUpReLayout) {
-            Intent intent = new Intent(k(), LBFCourseActivity.class);
-            Analytics.get(k()).logEvent("plan_click", "beginner");
+            Intent intent = new Intent(getActivity(), LBFCourseActivity.class);
+            Analytics.getInstance(getActivity()).logEvent("plan_click", "beginner");
             intent.putExtra("extra_exercise_case", 1);
-            a(intent);
+            startActivity(intent);
         } else if (v == absReLayout) {
-            Analytics.get(k()).logEvent("plan_click", "intermediate");
-            Intent intent = new Intent(k(), LBFCourseActivity.class);
+            Analytics.getInstance(getActivity()).logEvent("plan_click", "intermediate");
+            Intent intent = new Intent(getActivity(), LBFCourseActivity.class);
             intent.putExtra("extra_exercise_case", 2);
-            a(intent);
+            startActivity(intent);
         } else if (v == buttReLayout) {
-            Analytics.get(k()).logEvent("plan_click", "advanced");
-            Intent intent = new Intent(k(), LBFCourseActivity.class);
+            Analytics.getInstance(getActivity()).logEvent("plan_click", "advanced");
+            Intent intent = new Intent(getActivity(), LBFCourseActivity.class);
             intent.putExtra("extra_exercise_case", 3);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -136,8 +136,8 @@ public class PlanFragment extends LazyFragment {
 
         // Reload the native ad at most every 15 minutes, and not for paying users.
         if (lastAdTime == 0 || (System.currentTimeMillis() - lastAdTime > 900000)) {
-            if (!AppHelper.getBooleanWithDefault(j(), "sp_pay_user", false)) {
-                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean(j(), "sp_pay_user"));
+            if (!AppHelper.getBooleanWithDefault(getContext(), "sp_pay_user", false)) {
+                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean2(getContext(), "sp_pay_user"));
                 loadNativeAd();
             }
             // Stamped even when the paying-user flag skipped the load, so that flag is only read
@@ -146,7 +146,7 @@ public class PlanFragment extends LazyFragment {
         }
         // Sent on every visibility, whether or not an ad was reloaded. The key must match the one
         // passed to loadAd.
-        AdManager.get(k()).notifyPlaceVisible("Plan_tap");
+        AdManager.get(getActivity()).notifyPlaceVisible("Plan_tap");
     }
 
     @Override
@@ -155,17 +155,17 @@ public class PlanFragment extends LazyFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls every bound field. Anything reaching refreshProgress afterwards would hit null
         // views, and a second unbind throws.
         unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Binding must follow the base call because it reads views from the returned root.
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -178,19 +178,19 @@ public class PlanFragment extends LazyFragment {
 
     public void refreshTotals() {
         // A zero total shows the tip in place of the totals header.
-        if (AppState.totalSeconds == 0) {
+        if (AppState.currentWeek == 0) {
             titleTipView.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
         } else {
             titleTipView.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);
             // Rounds up to whole minutes: 61 s gives 2, 60 s gives 1.
-            int min = (int) Math.ceil((AppState.totalSeconds * 1.0) / 60);
+            int min = (int) Math.ceil((AppState.currentWeek * 1.0) / 60);
             // Keeps the shown minutes at 1 or more.
             min = min == 0 ? 1 : min;
             totalTimeText.setText(String.valueOf(min));
-            totalKcalText.setText(String.valueOf(AppState.totalKcal));
-            totalDayText.setText(String.valueOf(AppState.totalDays));
+            totalKcalText.setText(String.valueOf(AppState.currentDay));
+            totalDayText.setText(String.valueOf(AppState.currentPlan));
         }
     }
 
@@ -200,8 +200,8 @@ public class PlanFragment extends LazyFragment {
     private void updateProgress(int courseId, TextView textView, ProgressBar progressBar) {
         // The stored day is treated as 1-based. Day 1 shows 30 left and 0%, day 16 shows 15 left
         // and 50%, and day 2 shows 3% (3.33 truncated).
-        int progressDay = CourseProgressStore.getCurrentDay(k(), courseId) - 1;
-        textView.setText(l().getString(R.string.daily_days_left, String.valueOf(30 - progressDay)));
+        int progressDay = CourseProgressStore.getLastTrainDay(getActivity(), courseId) - 1;
+        textView.setText(getResources().getString(R.string.daily_days_left, String.valueOf(30 - progressDay)));
         progressBar.setProgress((int) (100f * progressDay / 30.0f));
     }
 
@@ -222,10 +222,10 @@ public class PlanFragment extends LazyFragment {
         builder.setAdChoicesId("common", R.id.common_ad_choices_container);
         builder.setMediaId("common", R.id.common_media_cover);
         AdRequest ar = builder.build();
-        AdManager.get(k()).loadAd("Plan_tap", ar, new AdListener() {
+        AdManager.get(getActivity()).loadAd("Plan_tap", ar, new AdListener() {
             @Override
             public void onAdLoaded(String key, String adType, String adId) {
-                AdManager.get(k()).showAd(key, nativeAdLayout);
+                AdManager.get(getActivity()).showAd(key, nativeAdLayout);
             }
         });
     }

@@ -42,15 +42,15 @@ import com.zalvirel.workout.manager.VoiceGuide;
 import com.zalvirel.workout.myBase.LazyFragment;
 import com.zalvirel.workout.plugin.ImageSlideshow;
 import com.zalvirel.workout.plugin.SnoozeDialog;
-import com.zalvirel.workout.plugin.dialog.AlarmDialogListener;
+import com.zalvirel.workout.plugin.listener.AlarmDialogListener;
 import com.zalvirel.workout.util.AppHelper;
 import com.zalvirel.workout.util.CourseProgressStore;
 import com.zalvirel.workout.util.ImageLoader;
 import com.zalvirel.workout.util.SoundPlayer;
 import com.zalvirel.workout.util.WorkoutStats;
-import com.inner.adsdk.a_2;
-import com.inner.adsdk.c_2;
-import com.inner.adsdk.e.b_2;
+import com.inner.adsdk.AdManager;
+import com.inner.adsdk.AdRequest;
+import com.inner.adsdk.listener.AdListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     private TimerTask tickTask = new TimerTask() {
         @Override
         public void run() {
-            if (actionTimer == null || !actionTimer.isPlaying()) return;
+            if (actionTimer == null || !actionTimer.isPaused()) return;
             elapsedSeconds++;
             updateElapsedTime();
         }
@@ -138,9 +138,9 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        VoiceGuide.getInstance(k()).init();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VoiceGuide.getInstance(getActivity()).init();
 
         timer = new Timer();
         // A TimerTask can be scheduled only once. Scheduling tickTask a second time throws
@@ -149,8 +149,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             // The timer is stopped before saving, so elapsedSeconds cannot change while
             // saveProgress reads it.
@@ -177,7 +177,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         if (playState.getCaseType() != 3) {
             courseName = "STAGE";
         }
-        WorkoutDatabase.getInstance(k()).insertWorkout(dateTime, minute, length, courseName);
+        WorkoutDatabase.getInstance(getActivity()).insertWorkout(dateTime, minute, length, courseName);
 
         AppState.currentDay = AppState.currentDay + minute;
         AppState.currentWeek = AppState.currentWeek + length;
@@ -193,7 +193,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             AppState.selectedDays.add(formatDate);
             AppState.currentPlan = AppState.currentPlan + 1;
         }
-        WorkoutStats.saveStats(k());
+        WorkoutStats.saveStats(getActivity());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         finishButton = (FloatingActionButton) findView(R.id.fab_finish_button);
         nextText = (TextView) findView(R.id.tv_next);
 
-        footerView = new RelativeLayout(k());
+        footerView = new RelativeLayout(getActivity());
         footerView.setGravity(Gravity.CENTER_HORIZONTAL);
         footerView.setClickable(false);
         footerView.setFocusable(false);
@@ -258,7 +258,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
     @Override
     public void initViews() {
-        if (VoiceGuide.getInstance(k()).isMuted()) {
+        if (VoiceGuide.getInstance(getActivity()).isMuted()) {
             soundUpView.setImageResource(R.mipmap.ic_sound_gray);
             soundBottomView.setImageResource(R.mipmap.ic_sound_gray);
         } else {
@@ -267,8 +267,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         }
         soundUpView.setVisibility(View.VISIBLE);
 
-        actionInfoMap = PlanRepository.getInstance(k()).getActions();
-        actionImagesMap = PlanRepository.getInstance(k()).getUrls();
+        actionInfoMap = PlanRepository.getInstance(getActivity()).getActions();
+        actionImagesMap = PlanRepository.getInstance(getActivity()).getUrls();
 
         List<ExerciseInfo> plans = null;
         PlanInfo planInfo = playState.getPlanInfo();
@@ -278,7 +278,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             planRepeat = playState.getPlanRepeat();
 
             int currentCaseType = playState.getCaseType();
-            int currentRoundCount = CourseProgressStore.getCompletedRounds(k(), planInfo.getName(), currentCaseType);
+            int currentRoundCount = CourseProgressStore.getProgress(getActivity(), planInfo.getName(), currentCaseType);
             playState.setIndex(currentRoundCount);
         }
 
@@ -291,7 +291,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             // 3 give 15 rows and totalActions 15. A planRepeat of 0 leaves the list empty.
             totalActions = plans.size() * planRepeat;
 
-            adapter = new TrainAdapter(k(), exerciseInfos);
+            adapter = new TrainAdapter(getActivity(), exerciseInfos);
 
             // The footer goes in before setAdapter, because older ListView versions throw if a
             // footer is added afterwards. It cannot be selected and holds the ad view that showAds
@@ -305,28 +305,28 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         updateProgress();
         updateElapsedTime();
 
-        if (!AppHelper.getBooleanWithDefault(j(), "sp_pay_user", false)) {
+        if (!AppHelper.getBooleanWithDefault(getContext(), "sp_pay_user", false)) {
             showAds();
         }
     }
 
     private void showAds() {
-        a_2.a_3 builder = new a_2.a_3();
-        builder.a("fb", 1004);
-        builder.a("adx", 1004);
-        builder.a("admob", 1004);
-        a_2 request = builder.a();
-        c_2.a(k()).a("Items_list_bottom", request, new b_2() {
+        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+        builder.addSource("fb", 1004);
+        builder.addSource("adx", 1004);
+        builder.addSource("admob", 1004);
+        AdRequest request = builder.build();
+        AdManager.get(getActivity()).loadAd("Items_list_bottom", request, new AdListener() {
             @Override
-            public void a(String placement, String strategyId, String sdkAdPlatform) {
-                if (k() != null) {
-                    c_2.a(k()).a(placement, footerView);
+            public void onAdLoaded(String placement, String strategyId, String sdkAdPlatform) {
+                if (getActivity() != null) {
+                    AdManager.get(getActivity()).showAd(placement, footerView);
                 }
             }
         });
 
-        c_2.a(k()).b("Exercise_finish");
-        c_2.a(k()).b("Exercise_back");
+        AdManager.get(getActivity()).loadAd("Exercise_finish");
+        AdManager.get(getActivity()).loadAd("Exercise_back");
     }
 
     private void fillActions(List<ExerciseInfo> exerciseInfos, List<ExerciseInfo> plans, int count) {
@@ -341,7 +341,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
     private void startActionTimer() {
         if (actionTimer == null) {
-            actionTimer = new ImageSlideshow(k(), actionImageView);
+            actionTimer = new ImageSlideshow(getActivity(), actionImageView);
         }
         List<ProgressRecord> recordList = null;
         boolean useTimer = false;
@@ -384,14 +384,14 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
         if (event == ImageSlideshow.SlideEvent.START && playState != null
                 && playState.getRoundCount() > 0) {
-            VoiceGuide.getInstance(j()).speakNumber(playState.getRoundCount());
+            VoiceGuide.getInstance(getContext()).speakNumber(playState.getRoundCount());
         }
 
         if (event == ImageSlideshow.SlideEvent.TIME
                 && playState.getRoundCount() > 0
                 && playState.getRoundCount() < playState.getCurrentReps()
-                && VoiceGuide.getInstance(j()).isVoiceGuideEnabled()) {
-            SoundPlayer.getInstance(k()).play(R.raw.ta, true, false, false);
+                && VoiceGuide.getInstance(getContext()).isVoiceGuideEnabled()) {
+            SoundPlayer.getInstance(getActivity()).play(R.raw.ta, true, false, false);
         }
 
         // Nothing finishes until the count reaches the target reps. A START event at the target
@@ -400,8 +400,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
         boolean isFinal = (event == ImageSlideshow.SlideEvent.END || event == ImageSlideshow.SlideEvent.TIME);
         if (isFinal) {
-            if (VoiceGuide.getInstance(j()).isVoiceGuideEnabled()) {
-                SoundPlayer.getInstance(k()).play(R.raw.whistle, true, false, false);
+            if (VoiceGuide.getInstance(getContext()).isVoiceGuideEnabled()) {
+                SoundPlayer.getInstance(getActivity()).play(R.raw.whistle, true, false, false);
             }
             // The finish waits half the slideshow delay, but at least one second. A delay of 3000
             // gives 1500; 1200 gives 600, which is raised to 1000.
@@ -449,12 +449,12 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         if (reachedTarget(playState.getRoundNumber(), totalActions)) {
             finishCount = finishCount + 1;
         }
-        int currentFinishedCount = CourseProgressStore.getFinishedCount(k(), playState.getCaseType());
+        int currentFinishedCount = CourseProgressStore.getLastTrainDay(getActivity(), playState.getCaseType());
         if (finishCount > currentFinishedCount) {
-            CourseProgressStore.setFinishedCount(k(), finishCount, playState.getCaseType());
+            CourseProgressStore.saveLastTrainDay(getActivity(), finishCount, playState.getCaseType());
         }
-        if (!TextUtils.isEmpty(playState.getCurrentTitle()) && k() != null) {
-            CourseProgressStore.saveRoundProgress(k(), playState.getCurrentTitle(), playState.getRoundNumber(), playState.getCaseType());
+        if (!TextUtils.isEmpty(playState.getCurrentTitle()) && getActivity() != null) {
+            CourseProgressStore.saveProgress(getActivity(), playState.getCurrentTitle(), playState.getRoundNumber(), playState.getCaseType());
         }
 
         // Progress is saved for the round just completed before advance() moves the state on.
@@ -492,16 +492,16 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             }
             type = playState.getCaseType();
         }
-        Intent intent = new Intent(k(), LBFResultActivity.class);
+        Intent intent = new Intent(getActivity(), LBFResultActivity.class);
         intent.putExtra("extra_exercises", exerciseCount);
         intent.putExtra("extra_exercise_time", exerciseTime);
         intent.putExtra("extra_exercise_name", title);
         intent.putExtra("extra_exercise_case", type);
 
         try {
-            Analytics.getInstance(k()).logEvent("exercise_finish_show");
-            a(intent);
-            k().finish();
+            Analytics.getInstance(getActivity()).logEvent("exercise_finish_show");
+            startActivity(intent);
+            getActivity().finish();
         } catch (Exception ignored) {
         }
     }
@@ -521,12 +521,12 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         // A rest is announced at once. The "ready" prompt waits one second. In both cases the
         // exercise name follows two seconds after the prompt.
         if (!action) {
-            if (k() != null) {
-                String restText = l().getString(R.string.take_a_rest);
-                String nextUpper = l().getString(R.string.next_upper);
-                VoiceGuide.getInstance(k()).speak(restText);
+            if (getActivity() != null) {
+                String restText = getResources().getString(R.string.take_a_rest);
+                String nextUpper = getResources().getString(R.string.next_upper);
+                VoiceGuide.getInstance(getActivity()).speak(restText);
                 if (playState != null) {
-                    speakText(playState.getCurrentActionName());
+                    speakText(playState.getPlanName());
                 }
                 nextText.setText(nextUpper);
             }
@@ -535,11 +535,11 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (k() != null) {
-                        String readyUpper = l().getString(R.string.ready_upper);
-                        VoiceGuide.getInstance(k()).speak(readyUpper);
+                    if (getActivity() != null) {
+                        String readyUpper = getResources().getString(R.string.ready_upper);
+                        VoiceGuide.getInstance(getActivity()).speak(readyUpper);
                         if (playState != null) {
-                            String title = playState.getCurrentActionName();
+                            String title = playState.getPlanName();
                             speakText(title);
                         }
                         nextText.setText(readyUpper);
@@ -556,8 +556,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (k() != null && !TextUtils.isEmpty(text)) {
-                        VoiceGuide.getInstance(k()).speak(text);
+                    if (getActivity() != null && !TextUtils.isEmpty(text)) {
+                        VoiceGuide.getInstance(getActivity()).speak(text);
                     }
                 }
             }, 2000);
@@ -568,7 +568,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         updatePreviewVisibility(true);
         updateProgress();
         if (previewTimer == null) {
-            previewTimer = new ImageSlideshow(k(), actionImageView);
+            previewTimer = new ImageSlideshow(getActivity(), actionImageView);
         }
         List<ProgressRecord> recordList = null;
         boolean useTimer = false;
@@ -615,15 +615,15 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                     return;
                 }
                 lastCountdown = currentDown;
-                if (k() != null) {
+                if (getActivity() != null) {
                     if (lastCountdown == 3) {
-                        VoiceGuide.getInstance(k()).speakNumber(3);
+                        VoiceGuide.getInstance(getActivity()).speakNumber(3);
                     } else if (lastCountdown == 2) {
-                        VoiceGuide.getInstance(k()).speakNumber(2);
+                        VoiceGuide.getInstance(getActivity()).speakNumber(2);
                     } else if (lastCountdown == 1) {
-                        VoiceGuide.getInstance(k()).speakNumber(1);
+                        VoiceGuide.getInstance(getActivity()).speakNumber(1);
                     } else if (lastCountdown == 0) {
-                        VoiceGuide.getInstance(k()).speak("go");
+                        VoiceGuide.getInstance(getActivity()).speak("go");
                     }
                 }
             }
@@ -744,7 +744,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     }
 
     private void updateActionProgress(int position, ProgressBar bar, int value, int total) {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         int currentRound = 0;
         int currentRepeat = 0;
         int totalCount = 0;
@@ -762,7 +762,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             totalCount = playState.getTotalSteps();
         }
         boolean isAction = !previewing && (previewTimer == null || !previewTimer
-                .isPlaying());
+                .isPaused());
         // During the action the bar shows reps done against target reps. In the preview it shows
         // the animator value against 10000.
         if (isAction) {
@@ -776,7 +776,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         // getView passes a row's own bar. Recycled rows may carry another row's progress, so bars
         // on other rows are hidden and reset to 0.
         if (position > -1 && bar != null) {
-            bar.setProgressDrawable(l().getDrawable(drawableId));
+            bar.setProgressDrawable(getResources().getDrawable(drawableId));
             if (position == roundNumber) {
                 bar.setVisibility(View.VISIBLE);
                 bar.setMax(total);
@@ -795,7 +795,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             pb : {
                 ProgressBar pb = findActionProgressBar(roundNumber, totalCount);
                 if (pb == null) break pb;
-                pb.setProgressDrawable(l().getDrawable(drawableId));
+                pb.setProgressDrawable(getResources().getDrawable(drawableId));
                 pb.setVisibility(View.VISIBLE);
                 pb.setMax(total);
                 pb.setProgress(value);
@@ -864,7 +864,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             View view;
             if (convertView == null) {
                 holder = new ViewHolder();
-                view = t().inflate(R.layout.item_train_layout,
+                view = getLayoutInflater().inflate(R.layout.item_train_layout,
                         parent, false);
 
                 holder.nameText = view.findViewById(R.id.tv_action_name);
@@ -908,7 +908,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                             }
                         }
                     }
-                    holder.imageView.setImageBitmap(ImageLoader.loadBitmap(k(), urlStr));
+                    holder.imageView.setImageBitmap(ImageLoader.loadBitmap(getActivity(), urlStr));
                     // Every bound row is passed through updateActionProgress so only the current
                     // row's bar stays visible.
                     updateActionProgress(position, holder.progressBar, 0, 0);
@@ -930,19 +930,19 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         hidden = false;
         resumeTimers();
-        c_2.a(k()).d("Items_list_bottom");
+        AdManager.get(getActivity()).notifyPlaceVisible("Items_list_bottom");
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         hidden = true;
         pauseTimers();
-        c_2.a(k()).e("Items_list_bottom");
+        AdManager.get(getActivity()).notifyPlaceHidden("Items_list_bottom");
     }
 
     private void resumeTimers() {
@@ -1021,14 +1021,14 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_pause_view) {
-            Analytics.getInstance(k()).logEvent("pause_click");
+            Analytics.getInstance(getActivity()).logEvent("pause_click");
             paused = true;
             pausePlayback();
         } else if (v.getId() == R.id.iv_play_view) {
             paused = false;
             resumePlayback();
         } else if (v.getId() == R.id.tv_exit_train) {
-            Toast.makeText(k(), "exit train : " + elapsedSeconds, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "exit train : " + elapsedSeconds, Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.iv_sound_view_up || v.getId() == R.id.iv_sound_view_bottom) {
             showSoundDialog();
         } else if (v.getId() == R.id.fab_finish_button) {
@@ -1039,7 +1039,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     private void showExitDialog() {
         // A dismissal resumes the timers unless "back later" has set exitPending.
         exitPending = false;
-        SnoozeDialog dialog = new SnoozeDialog(k());
+        SnoozeDialog dialog = new SnoozeDialog(getActivity());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1051,31 +1051,31 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         dialog.setListener(new AlarmDialogListener() {
 
             @Override
-            public void onContinue(android.support.v7.app.d dialog) {
-                Analytics.getInstance(k()).logEvent("click_window_continue");
+            public void onCancel(android.support.v7.app.AlertDialog dialog) {
+                Analytics.getInstance(getActivity()).logEvent("click_window_continue");
                 exitPending = false;
                 dialog.dismiss();
             }
 
             @Override
-            public void onBackLater(android.support.v7.app.d dialog) {
-                Analytics.getInstance(k()).logEvent("click_back_later");
+            public void onConfirm(android.support.v7.app.AlertDialog dialog) {
+                Analytics.getInstance(getActivity()).logEvent("click_back_later");
                 long saveTime = System.currentTimeMillis();
                 // Records when the snooze started before the screen closes.
-                AppHelper.putLong(k(), "sp_notification_snooze_start_time", saveTime);
+                AppHelper.putLong2(getActivity(), "sp_notification_snooze_start_time", saveTime);
                 exitPending = true;
 
-                if (c_2.a(k()).a("Exercise_back")) {
-                    c_2.a(k()).c("Exercise_back");
+                if (AdManager.get(getActivity()).isLoaded("Exercise_back")) {
+                    AdManager.get(getActivity()).showAd("Exercise_back");
                 }
 
-                k().finish();
+                getActivity().finish();
                 dialog.dismiss();
             }
         });
         // Timers are paused while the dialog is open and resumed by its dismiss listener.
         pauseTimers();
-        Analytics.getInstance(k()).logEvent("exit_window_show");
+        Analytics.getInstance(getActivity()).logEvent("exit_window_show");
         dialog.show();
     }
 
@@ -1084,16 +1084,16 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     }
 
     private void showSoundDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setPositiveButton(android.R.string.ok, null);
-        View soundView = LayoutInflater.from(k()).inflate(R.layout.dialog_sound_layout, null);
+        View soundView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sound_layout, null);
 
         final SwitchCompat soundSwitch = soundView.findViewById(R.id.switch_sound);
         final SwitchCompat voiceSwitch = soundView.findViewById(R.id.switch_voice);
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                VoiceGuide.getInstance(j()).setMuted(isChecked);
+                VoiceGuide.getInstance(getContext()).setMuted(isChecked);
                 if (isChecked) {
                     // The two switches exclude each other. Checking one unchecks the other, and
                     // unchecking either leaves the other as it is.
@@ -1104,7 +1104,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                VoiceGuide.getInstance(j()).setVoiceGuideEnabled(isChecked);
+                VoiceGuide.getInstance(getContext()).setVoiceGuideEnabled(isChecked);
                 if (isChecked) {
                     soundSwitch.setChecked(!isChecked);
                 }
@@ -1113,8 +1113,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         // The listeners are already attached, so these calls also write to VoiceGuide. If both are
         // stored on, muting wins and the voice guide is switched off. A call that leaves a switch
         // unchanged fires nothing.
-        soundSwitch.setChecked(VoiceGuide.getInstance(j()).isMuted());
-        voiceSwitch.setChecked(VoiceGuide.getInstance(j()).isVoiceGuideEnabled());
+        soundSwitch.setChecked(VoiceGuide.getInstance(getContext()).isMuted());
+        voiceSwitch.setChecked(VoiceGuide.getInstance(getContext()).isVoiceGuideEnabled());
 
         builder.setView(soundView);
         final AlertDialog dialog = builder.create();
@@ -1123,7 +1123,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (VoiceGuide.getInstance(k()).isMuted()) {
+                if (VoiceGuide.getInstance(getActivity()).isMuted()) {
                     soundUpView.setImageResource(R.mipmap.ic_sound_gray);
                     soundBottomView.setImageResource(R.mipmap.ic_sound_gray);
                 } else {

@@ -31,6 +31,8 @@ public class PlanRepository {
     private SpeechEngine ttsEngine;
 
     private List<PlanInfo> plans;
+    private List<PlanInfo> strengthPlans;
+    private List<PlanInfo> absPlans;
     private List<PlanInfo> morningPlans;
     private List<PlanInfo> eveningPlans;
     private List<PlanInfo> dailyFullPlans;
@@ -81,21 +83,21 @@ public class PlanRepository {
     }
 
     public List<PlanInfo> getStrengthPlans() {
-        if (plans == null || plans.isEmpty()) {
+        if (strengthPlans == null || strengthPlans.isEmpty()) {
             String file = "full_body/full_body_json/full_plan_strength.json";
             String jsonStr = AppHelper.readAssetAsString(context, file);
-            plans = PlanInfo.parseList(jsonStr);
+            strengthPlans = PlanInfo.parseList(jsonStr);
         }
-        return plans;
+        return strengthPlans;
     }
 
     public List<PlanInfo> getAbsPlans() {
-        if (plans == null || plans.isEmpty()) {
+        if (absPlans == null || absPlans.isEmpty()) {
             String file = "full_body/full_body_json/full_plan_abs.json";
             String jsonStr = AppHelper.readAssetAsString(context, file);
-            plans = PlanInfo.parseList(jsonStr);
+            absPlans = PlanInfo.parseList(jsonStr);
         }
-        return plans;
+        return absPlans;
     }
 
     /**

@@ -1,20 +1,20 @@
 package com.zalvirel.workout.myBase;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment extends i {
+public abstract class BaseFragment extends Fragment {
 
     protected final <T extends View> T findView(int id) {
-        return u() != null ? (T) u().findViewById(id) : null;
+        return getView() != null ? (T) getView().findViewById(id) : null;
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //获取数据
         initData();
         //初始化控件
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends i {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         //创建View，不依附于容器
         return inflater.inflate(getLayoutId(), container, false);
     }

@@ -5,8 +5,8 @@ public class LazyFragment extends BaseFragment {
 	private boolean visible = false;
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		//恢复时若当前界面可见，则回调 onVisible
 		if(visible) {
 			onVisible();
@@ -14,23 +14,23 @@ public class LazyFragment extends BaseFragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		//暂停时回调 onInvisible
 		onInvisible();
 	}
 
 	@Override
-	public void f(boolean isVisibleToUser) {
-		super.f(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		visible = isVisibleToUser;
 		//根据可见状态回调 onVisible / onInvisible
 		if(visible) {
-			if(q()) {
+			if(isResumed()) {
 				onVisible();
 			}
 		} else {
-			if(q()) {
+			if(isResumed()) {
 				onInvisible();
 			}
 		}

@@ -1,14 +1,15 @@
 package com.zalvirel.workout.plugin;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dailyexercises.fullbody.workout.R;
 import com.zalvirel.workout.plugin.listener.AlarmDialogListener;
 
-public class AlarmClockDialog extends android.support.v7.app.d.a_2 implements View.OnClickListener {
+public class AlarmClockDialog extends AlertDialog.Builder implements View.OnClickListener {
 
-    private android.support.v7.app.d dialog;
+    private AlertDialog dialog;
 
     private Context context = null;
 
@@ -28,10 +29,10 @@ public class AlarmClockDialog extends android.support.v7.app.d.a_2 implements Vi
 
 
     @Override
-    public android.support.v7.app.d c() {
-        // dialog must hold the result of super.c() before bindClickListeners runs, because the
+    public AlertDialog show() {
+        // dialog must hold the result of super.show() before bindClickListeners runs, because the
         // buttons are looked up through it.
-        dialog = super.c();
+        dialog = super.show();
         bindViews();
         return dialog;
     }
@@ -49,7 +50,7 @@ public class AlarmClockDialog extends android.support.v7.app.d.a_2 implements Vi
 
 
     private void setContentLayout() {
-        super.b(R.layout.dialog_alarm_clock_layout);
+        super.setView(R.layout.dialog_alarm_clock_layout);
     }
 
 
@@ -66,7 +67,7 @@ public class AlarmClockDialog extends android.support.v7.app.d.a_2 implements Vi
         } else if ( v.getId() == R.id.alarm_start ) {
 
             if ( listener != null ) {
-                listener.onStart(dialog);
+                listener.onConfirm(dialog);
             }
         }
     }

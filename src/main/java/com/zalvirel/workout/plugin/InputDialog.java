@@ -3,6 +3,7 @@ package com.zalvirel.workout.plugin;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,10 +22,10 @@ import java.math.BigDecimal;
  * Values are shown in kg and cm when "sp_weight_and_height_unit" is 1, and in lb and ft/in
  * otherwise. They are always reported as kg and cm.
  */
-public class InputDialog extends android.support.v7.app.d.a_2 implements
+public class InputDialog extends AlertDialog.Builder implements
         DialogInterface.OnKeyListener, View.OnClickListener {
 
-    private android.support.v7.app.d dialog;
+    private AlertDialog dialog;
 
     private TextView kgLabel;
     private TextView lbLabel;
@@ -77,10 +78,10 @@ public class InputDialog extends android.support.v7.app.d.a_2 implements
     }
 
     @Override
-    public android.support.v7.app.d c() {
-        // Views are bound only after super.c() returns the dialog, since every findViewById goes
+    public AlertDialog show() {
+        // Views are bound only after super.show() returns the dialog, since every findViewById goes
         // through it.
-        dialog = super.c();
+        dialog = super.show();
         setupDialog();
         return dialog;
     }
@@ -105,7 +106,7 @@ public class InputDialog extends android.support.v7.app.d.a_2 implements
 
 
     /**
-     * Call after c(), since the edit fields must already be bound. Non-positive values leave the
+     * Call after show(), since the edit fields must already be bound. Non-positive values leave the
      * fields unchanged. Example: kg 72.46 becomes 72.5.
      */
     public void setValues(float weight, int heightCm) {
@@ -181,9 +182,9 @@ public class InputDialog extends android.support.v7.app.d.a_2 implements
             }
         });
 
-        positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-        neutralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+        positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
         if (dialog.getWindow() != null) {
             // The soft keyboard is kept visible while the dialog is shown.
@@ -496,46 +497,46 @@ public class InputDialog extends android.support.v7.app.d.a_2 implements
     }
 
     private void inflateLayout() {
-        super.b(R.layout.dialog_input_layout);
+        super.setView(R.layout.dialog_input_layout);
     }
 
-    public android.support.v7.app.d.a_2 setInputCallback(CharSequence text, InputDialogListener listener) {
+    public AlertDialog.Builder setInputCallback(CharSequence text, InputDialogListener listener) {
         if (text == null || text.toString().trim().isEmpty()) {
             // A blank text falls back to the platform "OK" string. The listener is kept here, not
             // passed on.
-            super.a(android.R.string.ok, null);
+            super.setPositiveButton(android.R.string.ok, null);
         } else {
-            super.a(text, null);
+            super.setPositiveButton(text, null);
         }
         inputListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 a(CharSequence text, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         // The listener is kept and run from onPositive, after the inputListener check.
-        super.a(text, null);
+        super.setPositiveButton(text, null);
         positiveListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 a(int text, DialogInterface.OnClickListener listener) {
-        super.a(text, null);
+    public AlertDialog.Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, null);
         positiveListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 b(CharSequence text, DialogInterface.OnClickListener listener) {
-        super.b(text, null);
+    public AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, null);
         negativeListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 b(int text, DialogInterface.OnClickListener listener) {
-        super.b(text, null);
+    public AlertDialog.Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, null);
         negativeListener = listener;
         return this;
     }
@@ -545,7 +546,7 @@ public class InputDialog extends android.support.v7.app.d.a_2 implements
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Enter goes through the positive button, so the same validation runs as for a tap.
             // Returning true consumes the key.
-            this.dialog.a(DialogInterface.BUTTON_POSITIVE).performClick();
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             return true;
         }
         return false;

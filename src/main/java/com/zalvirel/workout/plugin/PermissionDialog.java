@@ -1,6 +1,7 @@
 package com.zalvirel.workout.plugin;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dailyexercises.fullbody.workout.R;
@@ -9,7 +10,7 @@ import com.zalvirel.workout.plugin.listener.AlarmDialogListener;
 /**
  * Two-button permission prompt. Button taps are passed to an optional AlarmDialogListener.
  */
-public class PermissionDialog extends android.support.v7.app.d.a_2 implements View.OnClickListener {
+public class PermissionDialog extends AlertDialog.Builder implements View.OnClickListener {
 
     private Context context = null;
     private AlarmDialogListener listener;
@@ -23,11 +24,11 @@ public class PermissionDialog extends android.support.v7.app.d.a_2 implements Vi
         this.listener = listener;
     }
 
-    private android.support.v7.app.d dialog;
+    private AlertDialog dialog;
     @Override
-    public android.support.v7.app.d c() {
+    public AlertDialog show() {
         // Buttons are looked up on the dialog built here, so binding must follow it.
-        dialog = super.c();
+        dialog = super.show();
         setupView();
         return dialog;
     }
@@ -42,7 +43,7 @@ public class PermissionDialog extends android.support.v7.app.d.a_2 implements Vi
     }
 
     private void inflateLayout() {
-        super.b(R.layout.dialog_permission_layout);
+        super.setView(R.layout.dialog_permission_layout);
     }
 
     @Override
@@ -50,11 +51,11 @@ public class PermissionDialog extends android.support.v7.app.d.a_2 implements Vi
         int id = v.getId();
         if (id == R.id.btn_ok) {
             if(listener != null) {
-                listener.onPositive(dialog);
+                listener.onConfirm(dialog);
             }
         } else if (id == R.id.btn_cancel) {
             if(listener != null) {
-                listener.onNegative(dialog);
+                listener.onCancel(dialog);
             }
         }
     }

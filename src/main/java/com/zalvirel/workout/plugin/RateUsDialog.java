@@ -26,7 +26,7 @@ public class RateUsDialog {
     private Boolean fiveStar;
     private ImageView cancelButton;
     private TextView  positiveButton;
-    private android.support.v7.app.d dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     private RateUsDialog(Context context) {
 
@@ -60,13 +60,13 @@ public class RateUsDialog {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_rate_us_layout, null);
-        dialog = new android.support.v7.app.d.a_2(context, R.style.RateAlertDialogStyle)
-            .a(dialogInterface -> {
-            }).b();
+        dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.RateAlertDialogStyle)
+            .setOnCancelListener(dialogInterface -> {
+            }).create();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.a(view);
+        dialog.setView(view);
 
         ((RatingBar)view.findViewById(R.id.ratingBar)).setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             // The rating is truncated, so 4.5 counts as 4; only a full 5 leads to the store.
@@ -93,7 +93,7 @@ public class RateUsDialog {
                 dialog.dismiss();;
             }
             // The flag is cleared only after the positive button is tapped.
-            AppHelper.putBoolean(context,"sp_first_show_rate_us", false);
+            AppHelper.putBoolean2(context,"sp_first_show_rate_us", false);
             if (fiveStar) {
                 openStore(view1);
             } else {

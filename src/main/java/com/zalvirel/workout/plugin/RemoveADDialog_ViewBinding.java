@@ -13,7 +13,7 @@ public class RemoveADDialog_ViewBinding implements Unbinder {
   public RemoveADDialog_ViewBinding(RemoveADDialog target, View source) {
     this.target = target;
 
-    target.textView = butterknife.a.a_2.a(source, R.id.dialog_remove_ad_textView, "field 'textView'", TextView.class);
+    target.textView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_remove_ad_textView, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
 import com.dailyexercises.fullbody.workout.R;
-import com.prolificinteractive.materialcalendarview.b_2;
-import com.prolificinteractive.materialcalendarview.j;
-import com.prolificinteractive.materialcalendarview.k;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Applies one selector drawable to calendar days.
  */
-public class SelectorDecorator implements j {
+public class SelectorDecorator implements DayViewDecorator {
 
     private final Drawable selectorDrawable;
 
@@ -20,14 +20,14 @@ public class SelectorDecorator implements j {
     }
 
     @Override
-    public boolean a(b_2 day) {
+    public boolean shouldDecorate(CalendarDay day) {
         // Answers true for every day passed in.
         return true;
     }
 
     @Override
-    public void a(k view) {
+    public void decorate(DayViewFacade view) {
         // The same drawable instance is handed to every view given.
-        view.b(selectorDrawable);
+        view.setSelectionDrawable(selectorDrawable);
     }
 }

@@ -9,7 +9,7 @@ import com.zalvirel.workout.plugin.listener.AlarmDialogListener;
 /**
  * Two-button snooze prompt. Taps go to an optional AlarmDialogListener.
  */
-public class SnoozeDialog extends android.support.v7.app.d.a_2 implements View.OnClickListener {
+public class SnoozeDialog extends android.support.v7.app.AlertDialog.Builder implements View.OnClickListener {
 
     private Context context = null;
     private AlarmDialogListener listener;
@@ -23,11 +23,11 @@ public class SnoozeDialog extends android.support.v7.app.d.a_2 implements View.O
         this.listener = listener;
     }
 
-    private android.support.v7.app.d dialog;
+    private android.support.v7.app.AlertDialog dialog;
     @Override
-    public android.support.v7.app.d c() {
+    public android.support.v7.app.AlertDialog show() {
         // Buttons are looked up on the dialog built here, so binding must follow it.
-        dialog = super.c();
+        dialog = super.show();
         setupView();
         return dialog;
     }
@@ -42,7 +42,7 @@ public class SnoozeDialog extends android.support.v7.app.d.a_2 implements View.O
     }
 
     private void inflateLayout() {
-        super.b(R.layout.dialog_snooze_layout);
+        super.setView(R.layout.dialog_snooze_layout);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class SnoozeDialog extends android.support.v7.app.d.a_2 implements View.O
         int id = v.getId();
         if (id == R.id.snooze_cancel) {
             if(listener != null) {
-                listener.onNegative(dialog);
+                listener.onCancel(dialog);
             }
         } else if (id == R.id.snooze_ok) {
             if(listener != null) {
-                listener.onPositive(dialog);
+                listener.onConfirm(dialog);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +17,8 @@ import com.dailyexercises.fullbody.workout.R;
 import com.zalvirel.workout.plugin.listener.OnWeightSaveListener;
 import com.zalvirel.workout.util.AppHelper;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b_2;
-import com.prolificinteractive.materialcalendarview.p;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -28,10 +29,10 @@ import java.util.Map;
  * Weight entry dialog with a calendar. Weights are stored in kilograms, keyed by the eight-digit
  * yyyyMMdd number of their day. They are shown in pounds when the unit preference is 2.
  */
-public class WeightInputDialog extends android.support.v7.app.d.a_2
+public class WeightInputDialog extends AlertDialog.Builder
         implements DialogInterface.OnKeyListener,
         View.OnClickListener,
-        p {
+        OnDateSelectedListener {
 
     /**
      * Keys built from this pattern are also parsed back to Integer to look up weightsByDate, so
@@ -50,7 +51,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
     private TextInputEditText weightEditText;
     private TextView kgLabel;
     private TextView lbLabel;
-    private android.support.v7.app.d dialog;
+    private AlertDialog dialog;
     private OnWeightSaveListener saveListener;
     private DialogInterface.OnClickListener positiveListener, negativeListener, neutralListener;
     private Toast toast = null;
@@ -64,9 +65,9 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
     }
 
     @Override
-    public android.support.v7.app.d c() {
+    public AlertDialog show() {
         // Views are looked up on the dialog built here, so binding must wait until it exists.
-        dialog = super.c();
+        dialog = super.show();
         setupDialog();
         return dialog;
     }
@@ -99,7 +100,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
 
     /**
      * Prefills today's entry, converted to pounds when needed. If today has an entry, call this
-     * after c(), because updateInputText uses the edit text bound there.
+     * after show(), because updateInputText uses the edit text bound there.
      */
     public void setWeightData(Map<Integer, Float> weightsByDate) {
         this.weightsByDate = weightsByDate;
@@ -108,7 +109,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
         int dateKey = Integer.valueOf(dateFormat.format(calendar.getTime()));
         if (weightsByDate != null && weightsByDate.containsKey(dateKey)) {
             weight = weightsByDate.get(dateKey);
-            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 2) {
+            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2) {
                 weight = AppHelper.kgToLb(weight);
             }
             updateInputText(false);
@@ -129,18 +130,18 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
             }
         });
         calendarView = (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
-        calendarView.a(new SelectorDecorator((Activity) context));
+        calendarView.addDecorator(new SelectorDecorator((Activity) context));
         calendarView.setOnDateChangedListener(this);
-        calendarView.setCurrentDate(b_2.a());
-        calendarView.setSelectedDate(b_2.a());
-        calendarView.i().a().b(b_2.a()).a();
+        calendarView.setCurrentDate(CalendarDay.today());
+        calendarView.setSelectedDate(CalendarDay.today());
+        calendarView.state().edit().setMaximumDate(CalendarDay.today()).commit();
 
         // Starts on today so a save without touching the calendar goes to the current day.
-        selectedDateKey = dateFormat.format(b_2.a(Calendar.getInstance()).e());
+        selectedDateKey = dateFormat.format(CalendarDay.from(Calendar.getInstance()).getDate());
 
-        positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-        neutralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+        positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
         if (dialog.getWindow() != null) {
             dialog.getWindow()
@@ -158,7 +159,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
         }
 
         // Only 1 shows kilograms; any other value shows the pound label.
-        if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
             showKgLabel();
         } else {
             showLbLabel();
@@ -179,11 +180,11 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
     }
 
     @Override
-    public void a(MaterialCalendarView widget, b_2 date, boolean selected) {
-        selectedDateKey = dateFormat.format(date.e());
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        selectedDateKey = dateFormat.format(date.getDate());
         if (weightsByDate != null && weightsByDate.containsKey(Integer.valueOf(selectedDateKey))) {
             weight = weightsByDate.get(Integer.valueOf(selectedDateKey));
-            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 2) {
+            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2) {
                 weight = AppHelper.kgToLb(weight);
             }
             updateInputText(false);
@@ -211,7 +212,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
     private void submitWeight() {
         if (saveListener != null) {
             float weightKg = 0;
-            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
+            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
                 weightKg = parseWeight();
             } else {
                 weightKg = AppHelper.lbToKg(parseWeight());
@@ -250,7 +251,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
         // A zero weight leaves the field untouched. Pounds are shown rounded to whole numbers;
         // kilograms keep their decimal.
         if (weightEditText.getText() != null && !AppHelper.floatsNearlyEqual(weight, 0)) {
-            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
+            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
                 if (addUnit) {
                     weightEditText.setText((weight + kgSuffix));
                 } else {
@@ -279,55 +280,55 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
     }
 
     private void inflateLayout() {
-        super.b(R.layout.dialog_calendar_input);
+        super.setView(R.layout.dialog_calendar_input);
     }
 
     /**
      * Stores the save listener. Blank or null text falls back to the platform OK label. The button
-     * itself gets no listener; its clicks reach onClick once c() has bound this class to it.
+     * itself gets no listener; its clicks reach onClick once show() has bound this class to it.
      */
-    public android.support.v7.app.d.a_2 setPositiveButton(CharSequence text,
+    public AlertDialog.Builder setPositiveButton(CharSequence text,
             OnWeightSaveListener listener) {
         if (text == null || text.toString().trim().isEmpty()) {
-            super.a(android.R.string.ok, null);
+            super.setPositiveButton(android.R.string.ok, null);
         } else {
-            super.a(text, null);
+            super.setPositiveButton(text, null);
         }
         this.saveListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 a(CharSequence text,
+    public AlertDialog.Builder setPositiveButton(CharSequence text,
             DialogInterface.OnClickListener listener) {
         // The listener is kept here rather than handed on, so positive clicks always pass through
         // onClick.
-        super.a(text, null);
+        super.setPositiveButton(text, null);
         this.positiveListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 a(int textId,
+    public AlertDialog.Builder setPositiveButton(int textId,
             DialogInterface.OnClickListener listener) {
-        super.a(textId, null);
+        super.setPositiveButton(textId, null);
         this.positiveListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 b(CharSequence text,
+    public AlertDialog.Builder setNegativeButton(CharSequence text,
             DialogInterface.OnClickListener listener) {
         // The negative listener is likewise kept here and called from onNegativeClicked.
-        super.b(text, null);
+        super.setNegativeButton(text, null);
         this.negativeListener = listener;
         return this;
     }
 
     @Override
-    public android.support.v7.app.d.a_2 b(int textId,
+    public AlertDialog.Builder setNegativeButton(int textId,
             DialogInterface.OnClickListener listener) {
-        super.b(textId, null);
+        super.setNegativeButton(textId, null);
         this.negativeListener = listener;
         return this;
     }
@@ -337,7 +338,7 @@ public class WeightInputDialog extends android.support.v7.app.d.a_2
         // Enter acts as a tap on the positive button, so keyboard submits get the same validation.
         // The key is consumed.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            dialog.a(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ import com.zalvirel.workout.plugin.PermissionDialog;
 import com.zalvirel.workout.plugin.listener.AlarmDialogListener;
 import com.inner.basic.LocalStore;
 
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -67,15 +67,15 @@ public class AppHelper {
 			public void onDismiss(DialogInterface dialog) {
 			}
 		});
-		dialog.setDialogListener(new AlarmDialogListener() {
+		dialog.setListener(new AlarmDialogListener() {
 			@Override
-			public void onConfirm(d dialog) {
+			public void onConfirm(AlertDialog dialog) {
 				LocalStore.requestNotificationAccess(context);
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onCancel(d dialog) {
+			public void onCancel(AlertDialog dialog) {
 				dialog.dismiss();
 			}
 		});

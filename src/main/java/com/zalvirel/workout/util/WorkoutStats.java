@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.dailyexercises.fullbody.workout.R;
@@ -88,12 +88,12 @@ public class WorkoutStats {
 			RemoteViews remoteViews = new RemoteViews(
 					context.getPackageName(), R.layout.activity_notification_layout);
 
-			aa.c builder = new aa.c(context);
-				builder.b(true);
-				builder.a(true);
-				builder.b(1);
-				builder.a(R.mipmap.ic_push);
-				builder.a(remoteViews);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				builder.setAutoCancel(true);
+				builder.setOnlyAlertOnce(true);
+				builder.setPriority(1);
+				builder.setSmallIcon(R.mipmap.ic_push);
+				builder.setContent(remoteViews);
 
 			Intent intent = new Intent(context, LBFHomeActivity.class);
 
@@ -102,8 +102,8 @@ public class WorkoutStats {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			builder.a(contentIntent);
-			Notification notification  = builder.a();
+			builder.setContentIntent(contentIntent);
+			Notification notification  = builder.build();
 
 			NotificationManager mNotificationManager = (NotificationManager) context.
 					getSystemService(Context.NOTIFICATION_SERVICE);
@@ -123,12 +123,12 @@ public class WorkoutStats {
 					context.getPackageName(), R.layout.notification_pause_layout);
 			remoteViews.setTextViewText(R.id.pause_action_name, actionName);
 
-			aa.c builder = new aa.c(context);
-			builder.b(true);
-			builder.a(true);
-			builder.b(8);
-			builder.a(R.mipmap.ic_push);
-			builder.a(remoteViews);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setAutoCancel(true);
+			builder.setOnlyAlertOnce(true);
+			builder.setPriority(8);
+			builder.setSmallIcon(R.mipmap.ic_push);
+			builder.setContent(remoteViews);
 
 			// MAIN and LAUNCHER with NEW_TASK and RESET_TASK_IF_NEEDED resume an existing task for
 			// LBFActionPlayActivity the way the launcher does.
@@ -140,8 +140,8 @@ public class WorkoutStats {
 			PendingIntent pendingIntent= PendingIntent.getActivity(context, 0, notifyIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			builder.a(pendingIntent);
-			Notification notification  = builder.a();
+			builder.setContentIntent(pendingIntent);
+			Notification notification  = builder.build();
 
 			NotificationManager mNotificationManager = (NotificationManager) context.
 					getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,19 +173,19 @@ public class WorkoutStats {
 				remoteViews.setOnClickPendingIntent(R.id.notification_cancel,
 						PendingIntent.getActivity(context, 0, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-				aa.c builder = new aa.c(context);
-				builder.a(true);
-				builder.b(1);
-				builder.a(R.mipmap.ic_push);
-				builder.a(remoteViews);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				builder.setOnlyAlertOnce(true);
+				builder.setPriority(1);
+				builder.setSmallIcon(R.mipmap.ic_push);
+				builder.setContent(remoteViews);
 
 				Intent intent = new Intent(context, LBFHomeActivity.class);
 
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-				builder.a(contentIntent);
-				Notification notification  = builder.a();
+				builder.setContentIntent(contentIntent);
+				Notification notification  = builder.build();
 				// An ongoing notification cannot be swiped away, so cancelResidentNotification is
 				// the way to remove it.
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -207,5 +207,54 @@ public class WorkoutStats {
 				getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes only the resident notification; status and pause notifications stay.
 		mNotificationManager.cancel(residentNotificationId);
+	}
+
+	/**
+	 * The settings switch turned on: posts the resident notification (the switch pref is already
+	 * stored as true, which showResidentNotification reads).
+	 */
+	public static void enableNotification(Context context) {
+		showResidentNotification(context);
+	}
+
+	/**
+	 * The settings switch turned off: removes the resident notification.
+	 */
+	public static void disableNotification(Context context) {
+		cancelResidentNotification(context);
+	}
+
+	/**
+	 * The workout was left with the home key: posts the pause notification for its action.
+	 */
+	public static void recordInterruption(Context context, String actionName) {
+		showPauseNotification(context, actionName);
+	}
+
+	/**
+	 * Stores the totals (kcal in currentDay, seconds in currentWeek, days in currentPlan) and the
+	 * days worked out, so that loadStats brings them back on the next start.
+	 */
+	public static void saveStats(Context context) {
+		StringBuilder days = new StringBuilder();
+		for (Integer day : AppState.selectedDays) {
+			days.append(day).append(',');
+		}
+		AppHelper.putInt2(context, "sp_total_kcal", AppState.currentDay);
+		AppHelper.putInt2(context, "sp_total_seconds", AppState.currentWeek);
+		AppHelper.putInt2(context, "sp_total_days", AppState.currentPlan);
+		AppHelper.putString2(context, "sp_workout_days", days.toString());
+	}
+
+	public static void loadStats(Context context) {
+		AppState.currentDay = AppHelper.getInt2(context, "sp_total_kcal");
+		AppState.currentWeek = AppHelper.getInt2(context, "sp_total_seconds");
+		AppState.currentPlan = AppHelper.getInt2(context, "sp_total_days");
+		AppState.selectedDays.clear();
+		for (String day : AppHelper.getStringWithDefault(context, "sp_workout_days", "").split(",")) {
+			if (!day.isEmpty()) {
+				AppState.selectedDays.add(Integer.valueOf(day));
+			}
+		}
 	}
 }

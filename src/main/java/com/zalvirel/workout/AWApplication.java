@@ -1,0 +1,29 @@
+package com.zalvirel.workout;
+
+import android.app.Application;
+
+import com.zalvirel.workout.db.WorkoutDatabase;
+import com.zalvirel.workout.util.WorkoutStats;
+
+/**
+ * The app's Application: it gives the stores that take no context one to open with.
+ */
+public class AWApplication extends Application {
+
+    private static AWApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        WorkoutStats.loadStats(this);
+    }
+
+    public static AWApplication getInstance() {
+        return instance;
+    }
+
+    public int getRecordCount() {
+        return WorkoutDatabase.getInstance(this).getWorkouts().size();
+    }
+}
