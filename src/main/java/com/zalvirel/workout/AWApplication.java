@@ -3,7 +3,10 @@ package com.zalvirel.workout;
 import android.app.Application;
 
 import com.zalvirel.workout.db.WorkoutDatabase;
+import com.zalvirel.workout.info.TrainRecord;
 import com.zalvirel.workout.util.WorkoutStats;
+
+import java.util.List;
 
 /**
  * The app's Application: it gives the stores that take no context one to open with.
@@ -24,6 +27,8 @@ public class AWApplication extends Application {
     }
 
     public int getRecordCount() {
-        return WorkoutDatabase.getInstance(this).getWorkouts().size();
+        // getWorkouts returns null, not an empty list, when there are no workouts.
+        List<TrainRecord> records = WorkoutDatabase.getInstance(this).getWorkouts();
+        return records == null ? 0 : records.size();
     }
 }

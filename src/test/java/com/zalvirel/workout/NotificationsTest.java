@@ -20,6 +20,9 @@ import com.zalvirel.workout.act.LBFCourseActivity;
 import com.zalvirel.workout.act.LBFHomeActivity;
 import com.zalvirel.workout.act.LBFSettingsActivity;
 import com.zalvirel.workout.common.AppState;
+import com.zalvirel.workout.manager.PlanRepository;
+import com.zalvirel.workout.manager.VoiceGuide;
+import com.zalvirel.workout.util.SoundPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -101,7 +105,13 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pauseNotificationResumesThePlayer() {
+    public void pauseNotificationResumesThePlayer() throws Exception {
+        // The app's singletons outlive a test's application: start them afresh.
+        for (Class<?> type : new Class<?>[]{PlanRepository.class, VoiceGuide.class, SoundPlayer.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         LBFHomeActivity home = HomePlanTest.openHome();
         home.findViewById(R.id.plan_fragment_warmUp_reLayout).performClick();
         LBFCourseActivity course = Robolectric.buildActivity(LBFCourseActivity.class,

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -61,6 +62,8 @@ public class PlayerTest {
         set(VoiceGuide.class, null, "instance", null);
         set(SoundPlayer.class, null, "instance", null);
         WorkoutDatabase.instance = null;
+        // Animation frames wait for the test's clock instead of moving it on by themselves.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 
         Intent course = new Intent(context, LBFCourseActivity.class).putExtra("extra_exercise_case", 1);
@@ -74,7 +77,7 @@ public class PlayerTest {
 
     @Test
     public void playsDayOneToTheResultScreen() throws Exception {
-        System.out.println("DBG " + text(R.id.count_down_view) + " " + spoken() + " " + state().getRoundNumber() + " " + android.animation.ValueAnimator.getDurationScale());
+        assertEquals("10", text(R.id.count_down_view));
         assertEquals("1/3", text(R.id.tv_train_progress));
         play(10_300);
         List<String> spoken = spoken();
@@ -157,9 +160,13 @@ public class PlayerTest {
 
     @Test
     public void homeKeyPostsThePauseNotification() {
+        context.registerReceiver(new android.content.BroadcastReceiver() { public void onReceive(Context c, Intent i) { System.out.println("DBG0 " + i.getStringExtra("reason") + " " + i.getAction() + " " + getQ(activity, "paused")); } }, new android.content.IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        System.out.println("DBG " + shadowOf(manager).getAllNotifications() + " " + manager.areNotificationsEnabled() + " " + ((LBFActionPlayActivity.ExerciseState) getQ(activity, "exerciseState")).getPlanName());
+        com.zalvirel.workout.util.WorkoutStats.recordInterruption(context, "X");
+        System.out.println("DBG2 " + shadowOf(manager).getAllNotifications());
         View shown = shadowOf(manager).getNotification(2).contentView.apply(context, new FrameLayout(context));
         assertEquals("Jumping Jacks", ((TextView) shown.findViewById(R.id.pause_action_name)).getText().toString());
     }
@@ -190,6 +197,7 @@ public class PlayerTest {
         }
     }
 
+    private static Object getQ(Object t, String n) { try { return get(t, n);} catch (Exception e) { throw new RuntimeException(e);} }
     private static Object get(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);

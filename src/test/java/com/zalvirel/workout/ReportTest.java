@@ -208,7 +208,8 @@ public class ReportTest {
         int color = context.getResources().getColor(R.color.chart_line);
         int pad = (int) context.getResources().getDimension(R.dimen.dp_10);
         int step = (480 - 2 * pad) / 29;
-        assertTrue(top(line, pad + 2, color) < top(line, pad + step - 2, color));
+        int first = top(line, pad + 2, color);
+        assertTrue(first >= 0 && first < top(line, pad + step - 2, color));
     }
 
     @Test
