@@ -160,13 +160,9 @@ public class PlayerTest {
 
     @Test
     public void homeKeyPostsThePauseNotification() {
-        context.registerReceiver(new android.content.BroadcastReceiver() { public void onReceive(Context c, Intent i) { System.out.println("DBG0 " + i.getStringExtra("reason") + " " + i.getAction() + " " + getQ(activity, "paused")); } }, new android.content.IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("DBG " + shadowOf(manager).getAllNotifications() + " " + manager.areNotificationsEnabled() + " " + ((LBFActionPlayActivity.ExerciseState) getQ(activity, "exerciseState")).getPlanName());
-        com.zalvirel.workout.util.WorkoutStats.recordInterruption(context, "X");
-        System.out.println("DBG2 " + shadowOf(manager).getAllNotifications());
         View shown = shadowOf(manager).getNotification(2).contentView.apply(context, new FrameLayout(context));
         assertEquals("Jumping Jacks", ((TextView) shown.findViewById(R.id.pause_action_name)).getText().toString());
     }
@@ -197,7 +193,6 @@ public class PlayerTest {
         }
     }
 
-    private static Object getQ(Object t, String n) { try { return get(t, n);} catch (Exception e) { throw new RuntimeException(e);} }
     private static Object get(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
