@@ -1,6 +1,5 @@
 // A stand-in for the pay billing library's BillingHelper, not the real library: there is no
-// store to pay at, so setup succeeds and every purchase answers unpaid. Only a test's own call
-// to setPurchaseResponse may set another answer.
+// store to pay at, so setup succeeds and every purchase answers unpaid.
 package paybilling;
 
 import android.app.Activity;
@@ -9,8 +8,6 @@ import android.content.Context;
 public class BillingHelper {
 
     public static final int RESPONSE_UNPAID = 6;
-
-    private static int purchaseResponse = RESPONSE_UNPAID;
 
     public interface OnSetupFinishedListener {
         void onSetupFinished(BillingResult result);
@@ -31,11 +28,6 @@ public class BillingHelper {
     public BillingHelper(Context context, String payload) {
     }
 
-    /** For tests only: the response the next purchases answer with. */
-    public static void setPurchaseResponse(int responseCode) {
-        purchaseResponse = responseCode;
-    }
-
     public void enableDebugLogging(boolean enable) {
     }
 
@@ -46,11 +38,7 @@ public class BillingHelper {
     public void launchPurchaseFlow(Activity activity, String productId, int requestCode,
                                    OnPurchaseFinishedListener listener, String payload) throws BillingException {
         if (disposed) throw new BillingException("Billing helper was disposed");
-        if (purchaseResponse == BillingResult.RESPONSE_OK) {
-            listener.onPurchaseFinished(new BillingResult(purchaseResponse, "Purchase successful"), new Purchase(productId));
-        } else {
-            listener.onPurchaseFinished(new BillingResult(purchaseResponse, "Unpaid"), null);
-        }
+        listener.onPurchaseFinished(new BillingResult(RESPONSE_UNPAID, "Unpaid"), null);
     }
 
     public void dispose() throws BillingException {

@@ -1,4 +1,4 @@
-// A stand-in for a chart library (MPAndroidChart-like, under the names the app calls), not the
+// A stand-in for a chart library (under the names the app calls), not the
 // real library: the base of every chart part that can be switched off.
 package com.a.a.a.d;
 
