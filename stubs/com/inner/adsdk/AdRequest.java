@@ -1,62 +1,48 @@
-// A stand-in for the inner ad SDK's AdRequest, not the real library: it only keeps what
-// the builder is given.
+// A stand-in for the inner ad SDK's AdRequest, not the real library: no ad is ever served, so
+// what the builder is given is not kept.
 package com.inner.adsdk;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AdRequest {
 
-    final Map<String, Integer> sources = new HashMap<>();
-    final Map<String, Integer> ids = new HashMap<>();
-
     public static class AdRequestBuilder {
-        private final AdRequest request = new AdRequest();
-
         public AdRequestBuilder addSource(String sdk, int placeId) {
-            request.sources.put(sdk, placeId);
             return this;
         }
 
         public AdRequestBuilder setLayout(String type, int layoutId) {
-            return put(type + ":layout", layoutId);
+            return this;
         }
 
         public AdRequestBuilder setTitleId(String type, int id) {
-            return put(type + ":title", id);
+            return this;
         }
 
         public AdRequestBuilder setSubTitleId(String type, int id) {
-            return put(type + ":subtitle", id);
+            return this;
         }
 
         public AdRequestBuilder setIconId(String type, int id) {
-            return put(type + ":icon", id);
+            return this;
         }
 
         public AdRequestBuilder setActionId(String type, int id) {
-            return put(type + ":action", id);
+            return this;
         }
 
         public AdRequestBuilder setImageId(String type, int id) {
-            return put(type + ":image", id);
+            return this;
         }
 
         public AdRequestBuilder setAdChoicesId(String type, int id) {
-            return put(type + ":adchoices", id);
+            return this;
         }
 
         public AdRequestBuilder setMediaId(String type, int id) {
-            return put(type + ":media", id);
-        }
-
-        private AdRequestBuilder put(String key, int id) {
-            request.ids.put(key, id);
             return this;
         }
 
         public AdRequest build() {
-            return request;
+            return new AdRequest();
         }
     }
 }
