@@ -37,10 +37,6 @@ public class d extends View {
 
     private boolean drawGridBackground = false;
     private boolean drawBorders = false;
-    private boolean doubleTapToZoom = true;
-    private boolean scaleEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean dragEnabled = true;
     private float viewX;
     private float[] offsets;
 
@@ -83,21 +79,17 @@ public class d extends View {
         drawBorders = enabled;
     }
 
-    // Touch settings: kept only, the stand-in answers no touch.
+    // Touch settings: the stand-in answers no touch, so they do nothing.
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     /** Drops the data: the chart shows its "no data" text until setData. */
