@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,11 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** The 30-day course screen, opened from the Plan tab with case 1, 2 or 3. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Taps the toolbar's back arrow a moment after the screen opens; it closes the screen. */
+    static void tapBackArrow(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
+    }
 
     private static LBFCourseActivity open(int exerciseCase) {
         return start(exerciseCase).get();
@@ -101,8 +119,9 @@ public class CourseTest {
         assertEquals(1, CourseProgressStore.getLastTrainDay(context, 1));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LBFRestActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(LBFRestActivity.class, started).setup().get()
-                .findViewById(R.id.toolbar).isShown());
+        LBFRestActivity rest = Robolectric.buildActivity(LBFRestActivity.class, started).setup().get();
+        assertTrue(rest.findViewById(R.id.toolbar).isShown());
+        tapBackArrow(rest);
 
         activity = open(2);
         assertEquals(R.mipmap.ic_rest, icon(cell(activity, 3)));

@@ -130,12 +130,14 @@ public class PlayerTest {
         assertEquals(3, CourseProgressStore.getProgress(context, "1", 1));
         assertEquals(2, CourseProgressStore.getLastTrainDay(context, 1));
 
+        ShadowChoreographer.setPaused(false);
         LBFResultActivity screen = Robolectric.buildActivity(LBFResultActivity.class, result).setup().get();
         assertEquals("35", ((TextView) screen.findViewById(R.id.tv_result_count)).getText().toString());
         assertEquals(AppHelper.formatDuration(seconds),
                 ((TextView) screen.findViewById(R.id.tv_result_time)).getText().toString());
         assertEquals("Day 1", ((TextView) screen.findViewById(R.id.tv_result_day)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        CourseTest.tapBackArrow(screen);
     }
 
     @Test

@@ -135,6 +135,7 @@ public class ReminderTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, AlarmDatabase.getInstance().getAlarms().size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        CourseTest.tapBackArrow(reminders);
     }
 
     /** Picks a time and days on the edit screen the way the user does, and saves. */

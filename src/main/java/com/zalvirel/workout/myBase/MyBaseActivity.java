@@ -1,5 +1,6 @@
 package com.zalvirel.workout.myBase;
 
+import android.view.MenuItem;
 import android.view.Window;
 
 import com.dailyexercises.fullbody.workout.R;
@@ -33,8 +34,17 @@ public abstract class MyBaseActivity extends MyAbstractActivity {
     public void setupToolbar() {
         if (shouldShowBack()) {
             toolbar.setNavigationIcon(R.mipmap.ic_back);
-            toolbar.setNavigationOnClickListener(view -> onBackPressed());
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's back arrow arrives as android.R.id.home once it is the action bar.
+        if (item.getItemId() == android.R.id.home && shouldShowBack()) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
