@@ -1,6 +1,7 @@
 package com.zalvirel.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,10 @@ public class ChallengeTest {
             }
         }
         assertOpened(activity, LBFHomeActivity.class);
+
+        // A case outside 4 to 8 has no plan: start opens nothing.
+        activity = preview(9);
+        activity.findViewById(R.id.btn_start).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -144,6 +145,13 @@ public class CourseTest {
         assertEquals(R.mipmap.ic_cource_doing, icon(cell(activity, 1)));
         assertEquals(R.mipmap.ic_item_go, icon(cell(activity, 2)));
         assertEquals(6, ((android.widget.ProgressBar) activity.findViewById(R.id.course_progress)).getProgress());
+        // A recycled holder of a passed day, bound to a day not started, shows it plain.
+        View passed = cell(activity, 1);
+        RecyclerView list = activity.findViewById(R.id.course_list_recycleView);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(passed), 3);
+        assertEquals(R.mipmap.ic_cource_normal, icon(passed));
+        assertEquals(context.getColor(R.color.course_item_line),
+                ((ColorDrawable) passed.findViewById(R.id.course_activity_left_view).getBackground()).getColor());
 
         CourseProgressStore.saveProgress(context, "3", 2, 1);
         controller.pause().resume();

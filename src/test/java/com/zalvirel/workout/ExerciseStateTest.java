@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.zalvirel.workout.act.LBFActionPlayActivity.ExerciseState;
 import com.zalvirel.workout.info.ExerciseInfo;
 import com.zalvirel.workout.info.PlanInfo;
+import com.zalvirel.workout.info.ProgressRecord;
+import com.zalvirel.workout.plugin.ImageSlideshow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /** The player's position rules, on the bundled actions: 1 Jumping Jacks (seconds), 2 Squats (reps). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +70,24 @@ public class ExerciseStateTest {
     public void totalTimeWeighsRepsByTheirFrames() {
         // 30 s + 10 reps x 2 s (two frames of 1000 ms), three rounds.
         assertEquals(150, state(3).getTotalTime());
+    }
+
+    @Test
+    public void halvedSlideshowOfOneFrameEndsEachCycle() throws Exception {
+        ProgressRecord frame = new ProgressRecord();
+        frame.setName("full_body/full_body_img/1/1.png");
+        ImageSlideshow slideshow = new ImageSlideshow(RuntimeEnvironment.getApplication(),
+                new ImageView(RuntimeEnvironment.getApplication()));
+        List<ImageSlideshow.SlideEvent> events = new ArrayList<>();
+        slideshow.setListener(events::add);
+        slideshow.setImages(List.of(frame));
+        slideshow.setHalved(true);
+        slideshow.setPaused(false);
+        ExecutorService loader = ReflectionHelpers.getField(slideshow, "executor");
+        loader.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        slideshow.setPaused(true);
+        assertEquals(List.of(ImageSlideshow.SlideEvent.END), events);
     }
 
     @Test

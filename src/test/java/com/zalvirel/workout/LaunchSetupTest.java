@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.dailyexercises.fullbody.workout.R;
 import com.zalvirel.workout.act.LBFHomeActivity;
@@ -96,12 +97,15 @@ public class LaunchSetupTest {
     @Test
     public void inchesAndPoundsAreStoredAsCmAndKg() {
         LBFSettingBasicActivity setup = openSetup();
-        // The in/lb ruler runs from 48 in by 1.2 in: step 18 is 69.6 in, 176.78 cm, stored as 176.
-        ((RulerView) setup.findViewById(R.id.awSetting_basic_ruler_height_cm_rulerView)).setProgress(18);
+        // The in/lb ruler runs from 48 in by whole inches: step 3 is 51 in (4 ft 3 in), 129.5 cm,
+        // stored as 129.
+        ((RulerView) setup.findViewById(R.id.awSetting_basic_ruler_height_cm_rulerView)).setProgress(3);
+        assertEquals("4", ((TextView) setup.findViewById(R.id.awSetting_basic_height_value_FT_textView)).getText().toString());
+        assertEquals("3", ((TextView) setup.findViewById(R.id.awSetting_basic_height_value_IN_textView)).getText().toString());
         setup.findViewById(R.id.awSetting_basic_check_checkBox).performClick();
         setup.findViewById(R.id.awSetting_basic_enter_button).performClick();
 
-        assertEquals(176, pref("sp_height"));
+        assertEquals(129, pref("sp_height"));
         assertEquals(2, pref("sp_weight_and_height_unit"));
         int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
         // 55 kg is shown as 121.3 lb, which goes back to 55.0 kg.

@@ -91,6 +91,15 @@ public class NotificationsTest {
     }
 
     @Test
+    public void backLaterSnoozeShowsTheStatusNotificationAfterThirtyMinutes() {
+        openAppLastTime(1);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("sp_notification_snooze_start_time", System.currentTimeMillis() - 31 * 60000).commit();
+        HomePlanTest.openHome();
+        assertNotNull(shadowOf(nm).getNotification(1));
+    }
+
+    @Test
     public void residentNotificationShowsTotalsAndOpensSettings() {
         AppState.currentDay = 62;
         AppState.currentWeek = 125;

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -154,10 +155,18 @@ public class PlayerTest {
         play(3_000);
         assertTrue(state().getRoundCount() > count);
 
+        // Back later while the end of Jumping Jacks is pending: nothing runs after the screen goes.
+        Runnable finish = (Runnable) get(fragment, "finishRunnable");
+        for (int i = 0; i < 600 && !((Handler) get(fragment, "handler")).hasCallbacks(finish); i++) {
+            play(50);
+        }
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.snooze_ok).performClick();
         assertTrue(AppHelper.getLong2(context, "sp_notification_snooze_start_time") > 0);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, CourseProgressStore.getProgress(context, "1", 1));
     }
 
     @Test

@@ -114,6 +114,10 @@ public class ReminderTest {
         assertEquals(app.getResources().getColor(R.color.reminder_close_time),
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getCurrentTextColor());
 
+        // A long press is consumed, so no click (and no edit screen) follows it.
+        assertTrue(list.getChildAt(1).findViewById(R.id.ripple_view).performLongClick());
+        assertNull(screen.getNextStartedActivityForResult());
+
         // Editing it to 08:30 stores it, switches it on and sets it; no second access prompt.
         list.getChildAt(1).findViewById(R.id.ripple_view).performClick();
         Intent change = screen.getNextStartedActivityForResult().intent;

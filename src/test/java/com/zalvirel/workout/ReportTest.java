@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,6 +245,40 @@ public class ReportTest {
         assertEquals(context.getString(R.string.weight_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getWeights().size());
         assertEquals(65f, db.getWeights().get(day(0)), 0f);
+    }
+
+    @Test
+    public void enterKeySubmitsEachDialogOnce() {
+        Activity a = openReport();
+        for (int id : new int[]{R.id.bmi_edit, R.id.add_weight}) {
+            Dialog d = click(a, id);
+            ((EditText) d.findViewById(R.id.weight_editText)).setText("301");
+            int shown = ShadowToast.shownToastCount();
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void weightsReadWhileAnotherThreadSavesWorkouts() throws Exception {
+        List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread writer = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) {
+                    db.insertWorkout(System.currentTimeMillis(), 10, 20, "1");
+                }
+            } catch (Throwable t) {
+                failures.add(t);
+            }
+        });
+        writer.start();
+        while (writer.isAlive()) {
+            assertEquals(65f, db.getWeights().get(day(0)), 0f);
+        }
+        writer.join();
+        assertTrue(failures.isEmpty());
+        assertEquals(300, db.getWorkouts().size());
     }
 
     @Test

@@ -172,7 +172,7 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_start:
-                if (exercises != null) {
+                if (exercises != null && !exercises.isEmpty()) {
                     PlanInfo planInfo = exercises.get(0);
                     if (planInfo != null) {
                         // The player receives the plan together with the same exerciseCase under

@@ -361,9 +361,16 @@ public class LBFCourseActivity extends MyBaseActivity {
             // order.
             int index = toDisplayIndex(position);
 
-            // Visibility is reset on every bind so a recycled holder does not keep another cell's
-            // connectors.
+            // Visibility, icon, line colours and corners are reset on every bind so a recycled
+            // holder does not keep another cell's connectors or marks.
             setLineVisibility(holder, index);
+            holder.completeImageView.setImageResource(R.mipmap.ic_cource_normal);
+            holder.leftView.setBackgroundColor(ContextCompat.getColor(LBFCourseActivity.this, R.color.course_item_line));
+            holder.rightView.setBackgroundColor(ContextCompat.getColor(LBFCourseActivity.this, R.color.course_item_line));
+            holder.leftTopImageView.setImageResource(R.mipmap.ic_course_corner);
+            holder.leftBottomImageView.setImageResource(R.mipmap.ic_course_corner);
+            holder.rightTopImageView.setImageResource(R.mipmap.ic_course_corner);
+            holder.rightBottomImageView.setImageResource(R.mipmap.ic_course_corner);
 
             // Labelled from the index, not the position, so the text follows the reversed rows.
             holder.dayTextView.setText("Day " + (index + 1));

@@ -139,7 +139,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
             heightCmRulerView.setOnValueChangeListener(value -> displayHeight(value));
             weightKgRulerView.setOnValueChangeListener(value -> displayWeight(value));
 
-            heightCmRulerView.a(64.9605f, 48, 300, 1.2f);
+            heightCmRulerView.a(64.9605f, 48, 300, 1);
             weightKgRulerView.a(AppHelper.kgToLb(55), AppHelper.kgToLb(30), AppHelper.kgToLb(300), 0.1f);
 
             // The fields are set directly, so saveSettings has a value in the current unit even if

@@ -81,13 +81,13 @@ public class AlarmClockAdapter extends RecyclerView.Adapter {
             holder.rippleView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // While clicks are disabled the long press returns true and so is consumed;
-                    // otherwise it returns false and stays unconsumed.
+                    // A handled long press returns true and is consumed, so no click follows it;
+                    // while clicks are disabled it returns false and stays unconsumed.
                     if (clickEnabled) {
                         listener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
-                        return false;
+                        return true;
                     }
-                    return true;
+                    return false;
                 }
             });
         }

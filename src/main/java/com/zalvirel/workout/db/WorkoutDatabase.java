@@ -55,25 +55,26 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     /**
      * Inserts or updates the weight for a date. It returns the number of rows updated when the
      * date already exists, or else the new row id (-1 if the insert fails). Both branches close
-     * the database before returning.
+     * the database before returning. Each method opens the database inside the lock, so no other
+     * thread closes it while it is used.
      */
     public long saveWeight(int date, float weight) {
-        SQLiteDatabase db = getWritableDatabase();
-        long ret;
-        // Try update
-        if (hasWeight(db, date)) {
-            ret = updateWeight(db, date, weight);
-        } else {
-            // Or insert
-            synchronized (lock) {
+        synchronized (lock) {
+            SQLiteDatabase db = getWritableDatabase();
+            long ret;
+            // Try update
+            if (hasWeight(db, date)) {
+                ret = updateWeight(db, date, weight);
+            } else {
+                // Or insert
                 ContentValues values = new ContentValues();
                 values.put("date", date);
                 values.put("weight", weight);
                 ret = db.insert("table_weight", null, values);
                 db.close();
             }
+            return ret;
         }
-        return ret;
     }
 
     private int updateWeight(SQLiteDatabase db, int date, float weight) {
@@ -108,8 +109,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      * rows. The HashMap does not keep the ascending order of the query.
      */
     public Map<Integer, Float> getWeights() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (lock) {
+            SQLiteDatabase db = getWritableDatabase();
             Map<Integer, Float> ret = new HashMap<>();
             Cursor cursor = db.query("table_weight", null, null, null, null, null, "date asc");
             if (cursor != null && cursor.getCount() > 0) {
@@ -134,8 +135,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      * Stores timeMillis in the date column. Returns the new row id, or -1 if the insert fails.
      */
     public long insertWorkout(long timeMillis, int kcal, int duration, String course) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (lock) {
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("date", timeMillis);
             values.put("kcal", kcal);
@@ -152,8 +153,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      * is read into the record's count.
      */
     public List<TrainRecord> getWorkouts() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (lock) {
+            SQLiteDatabase db = getWritableDatabase();
             List<TrainRecord> records = new ArrayList<>();
             Cursor cursor = db.query("table_workout", null, null, null, null, null, "date desc");
             if (cursor != null && cursor.getCount() > 0) {

@@ -505,7 +505,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
                 latestWeight = newWeight;
                 showCurrentWeight(latestWeight);
             }
-            refreshWeightChart();
+            if (Build.VERSION.SDK_INT >= 18) {
+                refreshWeightChart();
+            }
         }
 
         //2:修改身高，写到Sp,显示,给SP写数据
@@ -647,6 +649,11 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             if(index == (dataCount - 1)){
                 pEntries.add(new o(index - startIndex, value));
             }
+        }
+
+        // With no record the axis is sized around the default 70 kg point.
+        if (weightMax < 0) {
+            weightMax = weightMin = 70f;
         }
 
         // The cast applies only to the weight spread, and the division by 5 is integer division,

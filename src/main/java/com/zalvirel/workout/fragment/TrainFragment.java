@@ -124,7 +124,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     private TimerTask tickTask = new TimerTask() {
         @Override
         public void run() {
-            if (actionTimer == null || !actionTimer.isPaused()) return;
+            if (actionTimer == null || !actionTimer.isPlaying()) return;
             elapsedSeconds++;
             updateElapsedTime();
         }
@@ -157,6 +157,12 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             timer.cancel();
             timer = null;
         }
+        if (handler != null) {
+            // A pending finish or speech callback would otherwise run on the detached fragment.
+            handler.removeCallbacksAndMessages(null);
+        }
+        // A finish that ran after onPause may have started the countdown and a slideshow again.
+        pauseTimers();
 
         saveProgress();
     }
@@ -762,7 +768,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             totalCount = playState.getTotalSteps();
         }
         boolean isAction = !previewing && (previewTimer == null || !previewTimer
-                .isPaused());
+                .isPlaying());
         // During the action the bar shows reps done against target reps. In the preview it shows
         // the animator value against 10000.
         if (isAction) {

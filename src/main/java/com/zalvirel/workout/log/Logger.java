@@ -72,7 +72,7 @@ public class Logger {
             String method = stackTraces[4].getMethodName();
             int lineNumber = stackTraces[4].getLineNumber();
             String classSimpleName = getOuterSimpleName();
-            location = String.format("%s.%s : %d ---> ", classSimpleName, method, lineNumber, Locale.CHINESE);
+            location = String.format(Locale.CHINESE, "%s.%s : %d ---> ", classSimpleName, method, lineNumber);
         }
         return location;
     }

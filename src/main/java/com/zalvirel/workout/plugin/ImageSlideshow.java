@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -45,9 +47,10 @@ public class ImageSlideshow implements Handler.Callback {
     private volatile int position = 0;
 
     /**
-     * A single thread runs loads one at a time, in the order they were submitted.
+     * A single thread runs loads one at a time, in the order they were submitted, and ends after
+     * a second without work.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private List<ProgressRecord> images = null;
 
@@ -55,7 +58,7 @@ public class ImageSlideshow implements Handler.Callback {
 
     /**
      * Each submitted LoadTask is kept with its Future so cancelTasks can stop both. Entries are
-     * removed only by cancelTasks.
+     * removed by cancelTasks, and once done by scheduleLoad.
      */
     private Map<LoadTask, Future<?>> tasks = new ConcurrentHashMap();
 
@@ -172,7 +175,7 @@ public class ImageSlideshow implements Handler.Callback {
     }
 
 
-    public boolean isPaused() {
+    public boolean isPlaying() {
         return !paused;
     }
 
@@ -240,9 +243,9 @@ public class ImageSlideshow implements Handler.Callback {
         }
 
         int limit = images.size();
-        if ( halved ) {
+        if ( halved && limit > 1 ) {
             // Halved limit rounds down. Example: with 10 images halved, limit 5 gives START at
-            // positions 1 and 6 and END at 4 and 9.
+            // positions 1 and 6 and END at 4 and 9. A single image keeps its limit of 1.
             limit = limit / 2;
         }
 
@@ -286,6 +289,11 @@ public class ImageSlideshow implements Handler.Callback {
             return;
         }
 
+        for ( Map.Entry<LoadTask, Future<?>> entry : tasks.entrySet() ) {
+            if ( entry.getValue().isDone() ) {
+                tasks.remove(entry.getKey());
+            }
+        }
         LoadTask task = new LoadTask();
         Future future = executor.submit(task);
         tasks.put(task, future);
@@ -341,14 +349,12 @@ public class ImageSlideshow implements Handler.Callback {
 
 
     private Bitmap decodeBitmap(String path, int divider) {
-        InputStream input = null;
         Bitmap bitmap = null;
-        try {
+        try ( InputStream input = context.getAssets().open(path) ) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = divider;
             // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            input = context.getAssets().open(path);
             bitmap = BitmapFactory.decodeStream(input, null, options);
         } catch ( Exception e ) {
             Logger.error("log", "error : " + e);
@@ -399,7 +405,7 @@ public class ImageSlideshow implements Handler.Callback {
 
     class LoadTask implements Runnable {
 
-        private AtomicBoolean running = new AtomicBoolean();
+        private AtomicBoolean running = new AtomicBoolean(true);
 
         public LoadTask() {
         }
@@ -416,8 +422,6 @@ public class ImageSlideshow implements Handler.Callback {
             if ( (images == null) || images.isEmpty() ) {
                 return;
             }
-
-            running.set(true);
 
             if ( !running.get() ) {
                 return;
@@ -467,6 +471,10 @@ public class ImageSlideshow implements Handler.Callback {
                     currentPath = path;
                 }
 
+                // A task cancelled while it loaded posts nothing, so a resume starts the only chain.
+                if ( !running.get() ) {
+                    return;
+                }
                 Message message = Message.obtain();
                 message.what = HANDLER_MSG_ID_START_STOP;
                 message.arg1 = (int) time;
@@ -491,6 +499,9 @@ public class ImageSlideshow implements Handler.Callback {
                 if ( !TextUtils.isEmpty(path) ) {
                     bitmap = loadBitmap(path);
                     currentPath = path;
+                    if ( !running.get() ) {
+                        return;
+                    }
 
                     Message message = Message.obtain();
                     message.what = HANDLER_MSG_ID;

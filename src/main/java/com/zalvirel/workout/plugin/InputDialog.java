@@ -377,9 +377,9 @@ public class InputDialog extends AlertDialog.Builder implements
             weight = Float.valueOf(str.replace(",", "."));
         }
 
-        // Rounds half up to one decimal, using the float's exact binary value. Example: 72.25
-        // gives 72.3.
-        return new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        // Rounds half up to one decimal, using the float's shortest decimal form. Example: 72.45
+        // gives 72.5.
+        return new BigDecimal(Float.toString(weight)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
 
@@ -545,8 +545,10 @@ public class InputDialog extends AlertDialog.Builder implements
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Enter goes through the positive button, so the same validation runs as for a tap.
-            // Returning true consumes the key.
-            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // Returning true consumes the key; only its release clicks, so one press clicks once.
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             return true;
         }
         return false;

@@ -244,7 +244,7 @@ public class WeightInputDialog extends AlertDialog.Builder
         if (!weightText.trim().isEmpty() && !weightText.equals(",") && !weightText.equals(".")) {
             weight = Float.valueOf(weightText.replace(",", "."));
         }
-        return (new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP)).floatValue();
+        return (new BigDecimal(Float.toString(weight)).setScale(1, BigDecimal.ROUND_HALF_UP)).floatValue();
     }
 
     private void updateInputText(boolean addUnit) {
@@ -336,9 +336,11 @@ public class WeightInputDialog extends AlertDialog.Builder
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Enter acts as a tap on the positive button, so keyboard submits get the same validation.
-        // The key is consumed.
+        // The key is consumed; only its release clicks, so one press saves once.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             return true;
         }
         return false;

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.zalvirel.workout.log.Logger;
 
+import java.io.InputStream;
+
 /**
  * 图片加载类
  */
@@ -25,14 +27,13 @@ public class ImageLoader {
 	public static Bitmap loadBitmap(final Context c, final String path,
 			int sampleSize) {
 		Bitmap bmp = null;
-		try {
+		try (InputStream input = c.getAssets().open(path)) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = sampleSize;
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			bmp = BitmapFactory.decodeStream(c.getAssets().open(path), null,
-					options);
+			bmp = BitmapFactory.decodeStream(input, null, options);
 		} catch (Exception e) {
 			// Any other failure, such as a missing asset, returns null.
 			Logger.error("log", "error : " + e);

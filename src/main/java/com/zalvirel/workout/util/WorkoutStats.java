@@ -28,8 +28,8 @@ public class WorkoutStats {
 
 
 	public static void checkAndShow(Context context){
-		// Order matters: shouldShowNotification runs first and always stamps the snooze start with
-		// the current time before isSnoozeExpired reads it.
+		// isSnoozeExpired runs only when the daily rule shows nothing, and reads the snooze start
+		// that the player's "back later" stamped.
 		if(shouldShowNotification(context) || isSnoozeExpired(context)){
 			showStatusNotification(context);
 		}
@@ -53,7 +53,6 @@ public class WorkoutStats {
 
 	private static boolean shouldShowNotification(Context context) {
 		boolean shouldShow = false;
-		AppHelper.putLong2(context,"sp_notification_snooze_start_time", System.currentTimeMillis());
 		//限制通知栏时间
 		long openAppTimeSp = AppHelper.getLong2(context,"sp_open_app_time");
 		// The first ever call only records the time and never shows anything.
