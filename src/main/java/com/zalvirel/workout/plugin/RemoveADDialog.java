@@ -142,7 +142,7 @@ public class RemoveADDialog extends Dialog {
                         }
                     }, purchasePayload);
         } catch (BillingHelper.BillingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             Toast.makeText(context, "Pay Failed", Toast.LENGTH_SHORT).show();
         }
     }
@@ -159,7 +159,7 @@ public class RemoveADDialog extends Dialog {
             try {
                 billingHelper.dispose();
             } catch (BillingHelper.BillingException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         billingHelper = null;
