@@ -103,11 +103,11 @@ public class PlayerTest {
         activity.findViewById(R.id.iv_sound_view_up).performClick();
         Dialog sound = ShadowDialog.getLatestDialog();
         sound.findViewById(R.id.switch_sound).performClick();
-        assertTrue(AppHelper.getBoolean2(context, "pref_mute"));
+        assertTrue(AppHelper.getBoolean(context, "pref_mute"));
         assertFalse(AppHelper.getBooleanWithDefault(context, "pref_voice_guide", true));
         sound.findViewById(R.id.switch_voice).performClick();
-        assertFalse(AppHelper.getBoolean2(context, "pref_mute"));
-        assertTrue(AppHelper.getBoolean2(context, "pref_voice_guide"));
+        assertFalse(AppHelper.getBoolean(context, "pref_mute"));
+        assertTrue(AppHelper.getBoolean(context, "pref_voice_guide"));
         sound.dismiss();
 
         // Then a rest preview and Squats (8 reps), counted aloud, and Push-Ups (6).
@@ -162,7 +162,7 @@ public class PlayerTest {
         }
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.snooze_ok).performClick();
-        assertTrue(AppHelper.getLong2(context, "sp_notification_snooze_start_time") > 0);
+        assertTrue(AppHelper.getLong(context, "sp_notification_snooze_start_time") > 0);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

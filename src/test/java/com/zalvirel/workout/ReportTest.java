@@ -55,8 +55,8 @@ public class ReportTest {
     public void setUp() {
         WorkoutDatabase.instance = null;
         db = WorkoutDatabase.getInstance(context);
-        AppHelper.putInt2(context, "sp_height", 170);
-        AppHelper.putInt2(context, "sp_weight_and_height_unit", 1);
+        AppHelper.putInt(context, "sp_height", 170);
+        AppHelper.putInt(context, "sp_weight_and_height_unit", 1);
         db.saveWeight(day(0), 65f);
     }
 
@@ -185,10 +185,10 @@ public class ReportTest {
         submit(edit, EDIT, "80", "40");
         assertEquals(context.getString(R.string.height_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(65f, db.getWeights().get(day(0)), 0f);
-        assertEquals(170, AppHelper.getInt2(context, "sp_height"));
+        assertEquals(170, AppHelper.getInt(context, "sp_height"));
         submit(edit, EDIT, "80", "180");
         assertEquals(80f, db.getWeights().get(day(0)), 0f);
-        assertEquals(180, AppHelper.getInt2(context, "sp_height"));
+        assertEquals(180, AppHelper.getInt(context, "sp_height"));
         assertEquals(": 24.7", text(a, R.id.bmi_value));
         assertEquals(R.mipmap.ic_bmi_3_highlight, icon(a, R.id.bmi_3));
 
@@ -215,13 +215,13 @@ public class ReportTest {
 
     @Test
     public void inLbWeightsShowInPoundsAndDialogConverts() {
-        AppHelper.putInt2(context, "sp_weight_and_height_unit", 2);
+        AppHelper.putInt(context, "sp_weight_and_height_unit", 2);
         Activity a = openReport();
         assertEquals("143 LB", text(a, R.id.current_weight_text));
         Dialog edit = click(a, R.id.bmi_edit);
         submit(edit, new int[]{R.id.weight_editText, R.id.ft_editText, R.id.in_editText}, "154", "5", "11");
         assertEquals(69.9f, db.getWeights().get(day(0)), 0.001f);
-        assertEquals(180, AppHelper.getInt2(context, "sp_height"));
+        assertEquals(180, AppHelper.getInt(context, "sp_height"));
         assertEquals("154 LB", text(a, R.id.current_weight_text));
     }
 

@@ -49,7 +49,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
         // declines. Later opens skip it whether or not access was granted.
         boolean isFirstCheck = AppHelper.getBooleanWithDefault(this, "sp_is_first_alarm_notification_listeners", true);
         if (!AppHelper.isNotificationListenerEnabled(this) && isFirstCheck) {
-            AppHelper.putBoolean2(this, "sp_is_first_alarm_notification_listeners", false);
+            AppHelper.putBoolean(this, "sp_is_first_alarm_notification_listeners", false);
             AppHelper.showNotificationListenerDialog(this);
         } // Ask once for notification listener access
     }

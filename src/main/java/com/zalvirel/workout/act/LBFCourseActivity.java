@@ -66,7 +66,7 @@ public class LBFCourseActivity extends MyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.putLong2(this, "sp_open_app_time", System.currentTimeMillis());
+        AppHelper.putLong(this, "sp_open_app_time", System.currentTimeMillis());
 
         // Re-read on every resume, so progress saved by a finished workout or rest day shows when
         // the user comes back.

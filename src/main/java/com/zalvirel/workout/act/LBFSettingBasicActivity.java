@@ -274,7 +274,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
             saveSettings();
 
             // 保存标识  下次不再进入到LBFSettingBasicActivity
-            AppHelper.putBoolean2(this, "sp_is_first", false);
+            AppHelper.putBoolean(this, "sp_is_first", false);
 
             // 跳至主页
             startActivity(new Intent(this, LBFHomeActivity.class));
@@ -305,7 +305,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
         int date = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()));
         WorkoutDatabase.getInstance(this).saveWeight(date, weightKgValue);
         // The cast truncates. For example, 70 in / 0.3937 = 177.8 cm, which is stored as 177.
-        AppHelper.putInt2(this, "sp_height", (int) heightCmValue);
-        AppHelper.putInt2(this, "sp_weight_and_height_unit", unitType);
+        AppHelper.putInt(this, "sp_height", (int) heightCmValue);
+        AppHelper.putInt(this, "sp_weight_and_height_unit", unitType);
     }
 }

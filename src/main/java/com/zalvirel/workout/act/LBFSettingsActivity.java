@@ -55,10 +55,10 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
         // startup.
         toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
-                AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", true);
+                AppHelper.putBoolean(LBFSettingsActivity.this, "sp_notification_switch", true);
                 WorkoutStats.enableNotification(LBFSettingsActivity.this);
             } else {
-                AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", false);
+                AppHelper.putBoolean(LBFSettingsActivity.this, "sp_notification_switch", false);
                 WorkoutStats.disableNotification(LBFSettingsActivity.this);
             }
         });
@@ -100,9 +100,9 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
             // A value is written only when exactly one button is checked. If neither or both are
             // checked, the stored unit stays as it was.
             if (cmkgRadioButton.isChecked() && !inlbsRadioButton.isChecked()) {
-                AppHelper.putInt2(LBFSettingsActivity.this, "sp_weight_and_height_unit", 1);
+                AppHelper.putInt(LBFSettingsActivity.this, "sp_weight_and_height_unit", 1);
             } else if (inlbsRadioButton.isChecked() && !cmkgRadioButton.isChecked()) {
-                AppHelper.putInt2(LBFSettingsActivity.this, "sp_weight_and_height_unit", 2);
+                AppHelper.putInt(LBFSettingsActivity.this, "sp_weight_and_height_unit", 2);
             }
         });
         builder.show();
@@ -150,12 +150,12 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
             if (switchState) {
                 Analytics.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "OFF");
 
-                AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", false);
+                AppHelper.putBoolean(LBFSettingsActivity.this, "sp_notification_switch", false);
                 WorkoutStats.disableNotification(this);
             } else {
                 Analytics.getInstance(LBFSettingsActivity.this).logEvent("notification_switch", "ON");
 
-                AppHelper.putBoolean2(LBFSettingsActivity.this, "sp_notification_switch", true);
+                AppHelper.putBoolean(LBFSettingsActivity.this, "sp_notification_switch", true);
                 WorkoutStats.enableNotification(this);
             }
 

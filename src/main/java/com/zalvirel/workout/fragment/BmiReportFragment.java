@@ -165,7 +165,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         if (lastAdTime == 0 || System.currentTimeMillis() - lastAdTime > 15 * 60 * 1000) {
             // The pay flag defaults to false, so users without a stored flag get the ad.
             if (!AppHelper.getBooleanWithDefault(getContext(),"sp_pay_user",false)){
-                Logger.verbose("REMOVE","isVip and remove ad "+AppHelper.getBoolean2(getContext(),"sp_pay_user"));
+                Logger.verbose("REMOVE","isVip and remove ad "+AppHelper.getBoolean(getContext(),"sp_pay_user"));
                 loadNativeAd();
             }
             lastAdTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         currentYearCopy = currentYear;
 
         // 获取身高
-        height = AppHelper.getInt2(getActivity(), "sp_height");
+        height = AppHelper.getInt(getActivity(), "sp_height");
         if (weightRecords != null) {
             for (Map.Entry<Integer, Float> stringIntegerEntry: weightRecords.entrySet()) {
                 int dayItem = stringIntegerEntry.getKey();
@@ -407,7 +407,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示当前的体重
     private void showCurrentWeight(float weight) {
-        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt(getActivity(), "sp_weight_and_height_unit") == 1) {
             // A unit preference of 1 shows kilograms as stored. Any other value converts to pounds
             // rounded to a whole number.
             currentWeightText.setText(weight + " KG");
@@ -419,7 +419,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示最重的体重
     private void showHeaviestWeight(float weight) {
-        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt(getActivity(), "sp_weight_and_height_unit") == 1) {
             heaviestWeightText.setText(weight + " KG");
         } else {
             float temp = AppHelper.kgToLb(weight);
@@ -429,7 +429,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 显示最轻的体重
     private void showLightestWeight(float weight) {
-        if (AppHelper.getInt2(getActivity(), "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt(getActivity(), "sp_weight_and_height_unit") == 1) {
             lightestWeightText.setText(weight + " KG");
         } else {
             float temp = AppHelper.kgToLb(weight);
@@ -513,7 +513,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         //2:修改身高，写到Sp,显示,给SP写数据
         if (heightValue != 0 && heightValue != height) {
             height = heightValue;
-            AppHelper.putInt2(getActivity(), "sp_height", height);
+            AppHelper.putInt(getActivity(), "sp_height", height);
         }
 
         // 3:计算BMI,并显示BMI

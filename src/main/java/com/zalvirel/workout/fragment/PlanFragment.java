@@ -137,7 +137,7 @@ public class PlanFragment extends LazyFragment {
         // Reload the native ad at most every 15 minutes, and not for paying users.
         if (lastAdTime == 0 || (System.currentTimeMillis() - lastAdTime > 900000)) {
             if (!AppHelper.getBooleanWithDefault(getContext(), "sp_pay_user", false)) {
-                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean2(getContext(), "sp_pay_user"));
+                Logger.verbose("REMOVE", "isVip and remove ad " + AppHelper.getBoolean(getContext(), "sp_pay_user"));
                 loadNativeAd();
             }
             // Stamped even when the paying-user flag skipped the load, so that flag is only read

@@ -1068,7 +1068,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                 Analytics.getInstance(getActivity()).logEvent("click_back_later");
                 long saveTime = System.currentTimeMillis();
                 // Records when the snooze started before the screen closes.
-                AppHelper.putLong2(getActivity(), "sp_notification_snooze_start_time", saveTime);
+                AppHelper.putLong(getActivity(), "sp_notification_snooze_start_time", saveTime);
                 exitPending = true;
 
                 if (AdManager.get(getActivity()).isLoaded("Exercise_back")) {

@@ -125,7 +125,7 @@ public class VoiceGuide {
     }
 
     public void setMuted(boolean muted) {
-        AppHelper.putBoolean2(context, "pref_mute", muted);
+        AppHelper.putBoolean(context, "pref_mute", muted);
         this.muted = muted;
     }
 
@@ -137,7 +137,7 @@ public class VoiceGuide {
     }
 
     public void setVoiceGuideEnabled(boolean voiceGuideEnabled) {
-        AppHelper.putBoolean2(context, "pref_voice_guide", voiceGuideEnabled);
+        AppHelper.putBoolean(context, "pref_voice_guide", voiceGuideEnabled);
         this.voiceGuideEnabled = voiceGuideEnabled;
     }
 

@@ -112,7 +112,7 @@ public class InputDialog extends AlertDialog.Builder implements
     public void setValues(float weight, int heightCm) {
 
         if ( weight > 0.f ) {
-            if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+            if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
                 this.weight = weight;
                 this.weight = new BigDecimal(this.weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             } else {
@@ -123,7 +123,7 @@ public class InputDialog extends AlertDialog.Builder implements
         }
 
         if ( heightCm > 0 ) {
-            if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+            if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
                 this.heightCm = heightCm;
                 updateHeightText( !heightEdit.isFocused());
             } else {
@@ -204,7 +204,7 @@ public class InputDialog extends AlertDialog.Builder implements
             weightEdit.selectAll();
         }
 
-        if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+        if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
             showWeightKg();
             showHeightCm();
         } else {
@@ -281,7 +281,7 @@ public class InputDialog extends AlertDialog.Builder implements
             return;
         }
 
-        if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+        if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
             if ( withUnit ) {
                 weightEdit.setText(weight + kgSuffix);
             } else {
@@ -309,7 +309,7 @@ public class InputDialog extends AlertDialog.Builder implements
             return;
         }
 
-        if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+        if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
             if ( withUnit ) {
                 heightEdit.setText(heightCm + cmSuffix);
             } else {
@@ -331,7 +331,7 @@ public class InputDialog extends AlertDialog.Builder implements
 
         // Feet text is written only for unit 2. Any other value except 1 shows these fields but
         // leaves their text unchanged.
-        if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2 ) {
+        if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 2 ) {
             if ( withUnit ) {
                 feetEdit.setText(feet + ftSuffix);
             } else {
@@ -351,7 +351,7 @@ public class InputDialog extends AlertDialog.Builder implements
             return;
         }
 
-        if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2 ) {
+        if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 2 ) {
             if ( withUnit ) {
                 inchEdit.setText(inches + inSuffix);
             } else {
@@ -440,13 +440,13 @@ public class InputDialog extends AlertDialog.Builder implements
             float kg;
             int cm;
 
-            if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+            if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
                 kg = readWeight();
             } else {
                 kg = AppHelper.lbToKg(readWeight());
             }
 
-            if ( AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1 ) {
+            if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
                 cm = readHeightCm();
             } else {
                 cm = AppHelper.feetInchesToCm(readFeet(), readInches());

@@ -93,7 +93,7 @@ public class RateUsDialog {
                 dialog.dismiss();;
             }
             // The flag is cleared only after the positive button is tapped.
-            AppHelper.putBoolean2(context,"sp_first_show_rate_us", false);
+            AppHelper.putBoolean(context,"sp_first_show_rate_us", false);
             if (fiveStar) {
                 openStore(view1);
             } else {

@@ -117,7 +117,7 @@ public class RemoveADDialog extends Dialog {
 
                             if (result.isFailure()) { // "Purchase failed"
                                 if (message == billingResponseAlreadyOwned) {
-                                    AppHelper.putBoolean2(context, "sp_pay_user", true);
+                                    AppHelper.putBoolean(context, "sp_pay_user", true);
                                     LocalStore.syncPreference(context, "sp_pay_user", null);
                                     Toast.makeText(context, "You already have the product, invalid to buy again!" + result, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -134,7 +134,7 @@ public class RemoveADDialog extends Dialog {
                                 if (result.isSuccess() && purchase.getProductId().equals(productId)) {
                                     Log.d(tag, "Purchase is gas. Starting gas consumption.");
                                     // enable paid service for this user.
-                                    AppHelper.putBoolean2(context, "sp_pay_user", true);
+                                    AppHelper.putBoolean(context, "sp_pay_user", true);
                                     LocalStore.syncPreference(context, "sp_pay_user", null);
                                 }
                                 dismiss();

@@ -109,7 +109,7 @@ public class WeightInputDialog extends AlertDialog.Builder
         int dateKey = Integer.valueOf(dateFormat.format(calendar.getTime()));
         if (weightsByDate != null && weightsByDate.containsKey(dateKey)) {
             weight = weightsByDate.get(dateKey);
-            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2) {
+            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 2) {
                 weight = AppHelper.kgToLb(weight);
             }
             updateInputText(false);
@@ -159,7 +159,7 @@ public class WeightInputDialog extends AlertDialog.Builder
         }
 
         // Only 1 shows kilograms; any other value shows the pound label.
-        if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
+        if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
             showKgLabel();
         } else {
             showLbLabel();
@@ -184,7 +184,7 @@ public class WeightInputDialog extends AlertDialog.Builder
         selectedDateKey = dateFormat.format(date.getDate());
         if (weightsByDate != null && weightsByDate.containsKey(Integer.valueOf(selectedDateKey))) {
             weight = weightsByDate.get(Integer.valueOf(selectedDateKey));
-            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 2) {
+            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 2) {
                 weight = AppHelper.kgToLb(weight);
             }
             updateInputText(false);
@@ -212,7 +212,7 @@ public class WeightInputDialog extends AlertDialog.Builder
     private void submitWeight() {
         if (saveListener != null) {
             float weightKg = 0;
-            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
+            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
                 weightKg = parseWeight();
             } else {
                 weightKg = AppHelper.lbToKg(parseWeight());
@@ -251,7 +251,7 @@ public class WeightInputDialog extends AlertDialog.Builder
         // A zero weight leaves the field untouched. Pounds are shown rounded to whole numbers;
         // kilograms keep their decimal.
         if (weightEditText.getText() != null && !AppHelper.floatsNearlyEqual(weight, 0)) {
-            if (AppHelper.getInt2(context, "sp_weight_and_height_unit") == 1) {
+            if (AppHelper.getInt(context, "sp_weight_and_height_unit") == 1) {
                 if (addUnit) {
                     weightEditText.setText((weight + kgSuffix));
                 } else {

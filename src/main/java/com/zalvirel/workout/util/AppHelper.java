@@ -84,12 +84,12 @@ public class AppHelper {
 		dialog.show();
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		return getStringWithDefault(context, key, null);
 	}
 
@@ -97,12 +97,12 @@ public class AppHelper {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean(key, value).commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return getBooleanWithDefault(context, key, false);
 	}
 
@@ -110,11 +110,11 @@ public class AppHelper {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
 	}
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		return getLongWithDefault(context, key, 0);
 	}
 
@@ -122,11 +122,11 @@ public class AppHelper {
 		return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue);
 	}
 
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		return getIntWithDefault(context, key, 0);
 	}
 

@@ -125,7 +125,7 @@ public class CourseProgressStore {
                     }
                 }
                 // When parsing throws, nothing is written and the stored string stays unchanged.
-                AppHelper.putString2(c, progressKey(type), progressArray.toString());
+                AppHelper.putString(c, progressKey(type), progressArray.toString());
             }
         } catch (Exception e) {
             Logger.debug("log", "error : " + e);
@@ -141,7 +141,7 @@ public class CourseProgressStore {
                 type != 1 &&
                 type != 2)
             return;
-        AppHelper.putInt2(c, lastDayKey(type), day);
+        AppHelper.putInt(c, lastDayKey(type), day);
     }
 
     public static int getLastTrainDay(Context c, int type) {
@@ -155,31 +155,31 @@ public class CourseProgressStore {
     public static void clearAllProgress(Context c) {
         // These key names must match lastDayKey and progressKey exactly, including the "new_"
         // prefix on the morning and evening last-day keys.
-        AppHelper.putString2(c, "beginner_train_progress_data", null);
-        AppHelper.putString2(c, "beginner_train_last_day", null);
-        AppHelper.putString2(c, "intermediate_train_progress_data", null);
-        AppHelper.putString2(c, "intermediate_train_last_day", null);
-        AppHelper.putString2(c, "advanced_train_progress_data", null);
-        AppHelper.putString2(c, "advanced_train_last_day", null);
+        AppHelper.putString(c, "beginner_train_progress_data", null);
+        AppHelper.putString(c, "beginner_train_last_day", null);
+        AppHelper.putString(c, "intermediate_train_progress_data", null);
+        AppHelper.putString(c, "intermediate_train_last_day", null);
+        AppHelper.putString(c, "advanced_train_progress_data", null);
+        AppHelper.putString(c, "advanced_train_last_day", null);
 
-        AppHelper.putString2(c, "classic_train_last_day", null);
-        AppHelper.putString2(c, "classic_train_progress_data", null);
+        AppHelper.putString(c, "classic_train_last_day", null);
+        AppHelper.putString(c, "classic_train_progress_data", null);
 
-        AppHelper.putString2(c, "hiit_train_last_day", null);
-        AppHelper.putString2(c, "hiit_train_progress_data", null);
+        AppHelper.putString(c, "hiit_train_last_day", null);
+        AppHelper.putString(c, "hiit_train_progress_data", null);
 
-        AppHelper.putString2(c, "tabata_train_last_day", null);
-        AppHelper.putString2(c, "tabata_train_progress_data", null);
+        AppHelper.putString(c, "tabata_train_last_day", null);
+        AppHelper.putString(c, "tabata_train_progress_data", null);
 
-        AppHelper.putString2(c, "new_morning_train_last_day", null);
-        AppHelper.putString2(c, "morning_train_progress_data", null);
+        AppHelper.putString(c, "new_morning_train_last_day", null);
+        AppHelper.putString(c, "morning_train_progress_data", null);
 
-        AppHelper.putString2(c, "new_evening_train_last_day", null);
-        AppHelper.putString2(c, "evening_train_progress_data", null);
+        AppHelper.putString(c, "new_evening_train_last_day", null);
+        AppHelper.putString(c, "evening_train_progress_data", null);
 
         // The first-run flag is set back to true only when clearFirstRunFlag is true.
         if(clearFirstRunFlag)
-            AppHelper.putBoolean2(c, "sp_is_first", true);
+            AppHelper.putBoolean(c, "sp_is_first", true);
     }
 
     /**

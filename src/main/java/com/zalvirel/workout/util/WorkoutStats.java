@@ -40,12 +40,12 @@ public class WorkoutStats {
 		// 30 * 60 * 1000 = 1,800,000 ms.
 		final long thirtyMins = 30 * 60 * 1000;
 		boolean isBiggerThanThirtyMins = false;
-		long startTime = AppHelper.getLong2(context, "sp_notification_snooze_start_time");
+		long startTime = AppHelper.getLong(context, "sp_notification_snooze_start_time");
 		// A start time of 0 means no snooze is pending. It is reset to 0 on expiry, so each stamp
 		// triggers at most once.
 		if(startTime != 0 && (currentTimeMillis = System.currentTimeMillis()) - startTime > thirtyMins){
 			isBiggerThanThirtyMins = true;
-			AppHelper.putLong2(context, "sp_notification_snooze_start_time", 0);
+			AppHelper.putLong(context, "sp_notification_snooze_start_time", 0);
 
 		}
 		return isBiggerThanThirtyMins;
@@ -54,10 +54,10 @@ public class WorkoutStats {
 	private static boolean shouldShowNotification(Context context) {
 		boolean shouldShow = false;
 		//限制通知栏时间
-		long openAppTimeSp = AppHelper.getLong2(context,"sp_open_app_time");
+		long openAppTimeSp = AppHelper.getLong(context,"sp_open_app_time");
 		// The first ever call only records the time and never shows anything.
 		if (openAppTimeSp == 0) {
-			AppHelper.putLong2(context, "sp_open_app_time", System.currentTimeMillis());
+			AppHelper.putLong(context, "sp_open_app_time", System.currentTimeMillis());
 		} else {
 			// 12 h = 43,200,000 ms. Once that has passed, the shown flag is cleared and the window
 			// restarts from now.
@@ -65,8 +65,8 @@ public class WorkoutStats {
 
 			long currentTimeMillis = System.currentTimeMillis();
 			if ((currentTimeMillis - openAppTimeSp) > interval) {
-				AppHelper.putBoolean2(context,"sp_notification_showed", false);
-				AppHelper.putLong2(context,"sp_open_app_time", currentTimeMillis);
+				AppHelper.putBoolean(context,"sp_notification_showed", false);
+				AppHelper.putLong(context,"sp_open_app_time", currentTimeMillis);
 			}
 			Calendar calendar = Calendar.getInstance();
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -74,7 +74,7 @@ public class WorkoutStats {
 			Boolean showed = AppHelper.getBooleanWithDefault(context, "sp_notification_showed", true);
 			// Shows only from 08:00 through 22:59, because hour 22 is included.
 			if (hour >= 8 && hour <= 22 && !showed) {
-				AppHelper.putBoolean2(context, "sp_notification_showed", true);
+				AppHelper.putBoolean(context, "sp_notification_showed", true);
 				shouldShow = true;
 			}
 		}
@@ -239,16 +239,16 @@ public class WorkoutStats {
 		for (Integer day : AppState.selectedDays) {
 			days.append(day).append(',');
 		}
-		AppHelper.putInt2(context, "sp_total_kcal", AppState.currentDay);
-		AppHelper.putInt2(context, "sp_total_seconds", AppState.currentWeek);
-		AppHelper.putInt2(context, "sp_total_days", AppState.currentPlan);
-		AppHelper.putString2(context, "sp_workout_days", days.toString());
+		AppHelper.putInt(context, "sp_total_kcal", AppState.currentDay);
+		AppHelper.putInt(context, "sp_total_seconds", AppState.currentWeek);
+		AppHelper.putInt(context, "sp_total_days", AppState.currentPlan);
+		AppHelper.putString(context, "sp_workout_days", days.toString());
 	}
 
 	public static void loadStats(Context context) {
-		AppState.currentDay = AppHelper.getInt2(context, "sp_total_kcal");
-		AppState.currentWeek = AppHelper.getInt2(context, "sp_total_seconds");
-		AppState.currentPlan = AppHelper.getInt2(context, "sp_total_days");
+		AppState.currentDay = AppHelper.getInt(context, "sp_total_kcal");
+		AppState.currentWeek = AppHelper.getInt(context, "sp_total_seconds");
+		AppState.currentPlan = AppHelper.getInt(context, "sp_total_days");
 		AppState.selectedDays.clear();
 		for (String day : AppHelper.getStringWithDefault(context, "sp_workout_days", "").split(",")) {
 			if (!day.isEmpty()) {
