@@ -76,11 +76,11 @@ public class HomePlanTest {
     @Test
     public void storedTotalsShowInHeaderAfterTheAppStartsAgain() {
         // As a finished workout does (TrainFragment): 62 kcal, 125 s, one day, then saveStats.
-        AppState.currentDay += 62;
-        AppState.currentWeek += 125;
-        AppState.currentPlan += 1;
+        AppState.totalKcal += 62;
+        AppState.totalSeconds += 125;
+        AppState.totalDays += 1;
         WorkoutStats.saveStats(context);
-        AppState.currentDay = AppState.currentWeek = AppState.currentPlan = 0;
+        AppState.totalKcal = AppState.totalSeconds = AppState.totalDays = 0;
         ((AWApplication) context).onCreate();
 
         LBFHomeActivity home = openHome();

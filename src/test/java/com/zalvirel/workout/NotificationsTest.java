@@ -101,8 +101,8 @@ public class NotificationsTest {
 
     @Test
     public void residentNotificationShowsTotalsAndOpensSettings() {
-        AppState.currentDay = 62;
-        AppState.currentWeek = 125;
+        AppState.totalKcal = 62;
+        AppState.totalSeconds = 125;
         HomePlanTest.openHome();
         View view = show(shadowOf(nm).getNotification(3));
         assertEquals("62 KCAL", ((TextView) view.findViewById(R.id.tv_notification_kcal)).getText().toString());

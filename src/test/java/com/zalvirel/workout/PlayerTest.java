@@ -126,7 +126,7 @@ public class PlayerTest {
         List<TrainRecord> rows = WorkoutDatabase.getInstance(context).getWorkouts();
         assertEquals(1, rows.size());
         int seconds = rows.get(0).getDuration();
-        assertEquals(seconds / 2, rows.get(0).getCount());
+        assertEquals(seconds / 2, rows.get(0).getKcal());
         assertEquals(seconds, result.getIntExtra("extra_exercise_time", -1));
         assertEquals(3, CourseProgressStore.getProgress(context, "1", 1));
         assertEquals(2, CourseProgressStore.getLastTrainDay(context, 1));

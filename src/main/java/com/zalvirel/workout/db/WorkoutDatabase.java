@@ -149,8 +149,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Newest first. Returns null, not an empty list, when there are no workouts. The kcal column
-     * is read into the record's count.
+     * Newest first. Returns null, not an empty list, when there are no workouts.
      */
     public List<TrainRecord> getWorkouts() {
         synchronized (lock) {
@@ -162,9 +161,9 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                 do {
                     TrainRecord record = new TrainRecord();
                     record.setTimeMillis(cursor.getLong(cursor.getColumnIndex("date")));
-                    record.setCount(cursor.getInt(cursor.getColumnIndex("kcal")));
+                    record.setKcal(cursor.getInt(cursor.getColumnIndex("kcal")));
                     record.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-                    record.setNote(cursor.getString(cursor.getColumnIndex("course")));
+                    record.setCourse(cursor.getString(cursor.getColumnIndex("course")));
                     records.add(record);
                 } while (cursor.moveToNext());
                 cursor.close();

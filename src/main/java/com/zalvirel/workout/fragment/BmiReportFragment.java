@@ -197,9 +197,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
                 int dateKey = Integer.valueOf(dateKeyFormat.format(cal.getTime()));
                 if (dayTotals.containsKey(dateKey)) {
                     // Several records on the same day are summed into a single daily total.
-                    dayTotals.put(dateKey, dayTotals.get(dateKey) + entry.getCount());
+                    dayTotals.put(dateKey, dayTotals.get(dateKey) + entry.getKcal());
                 } else {
-                    dayTotals.put(dateKey, entry.getCount());
+                    dayTotals.put(dateKey, entry.getKcal());
                 }
             }
         }

@@ -178,19 +178,19 @@ public class PlanFragment extends LazyFragment {
 
     public void refreshTotals() {
         // A zero total shows the tip in place of the totals header.
-        if (AppState.currentWeek == 0) {
+        if (AppState.totalSeconds == 0) {
             titleTipView.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
         } else {
             titleTipView.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);
             // Rounds up to whole minutes: 61 s gives 2, 60 s gives 1.
-            int min = (int) Math.ceil((AppState.currentWeek * 1.0) / 60);
+            int min = (int) Math.ceil((AppState.totalSeconds * 1.0) / 60);
             // Keeps the shown minutes at 1 or more.
             min = min == 0 ? 1 : min;
             totalTimeText.setText(String.valueOf(min));
-            totalKcalText.setText(String.valueOf(AppState.currentDay));
-            totalDayText.setText(String.valueOf(AppState.currentPlan));
+            totalKcalText.setText(String.valueOf(AppState.totalKcal));
+            totalDayText.setText(String.valueOf(AppState.totalDays));
         }
     }
 

@@ -185,19 +185,19 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         }
         WorkoutDatabase.getInstance(getActivity()).insertWorkout(dateTime, minute, length, courseName);
 
-        AppState.currentDay = AppState.currentDay + minute;
-        AppState.currentWeek = AppState.currentWeek + length;
+        AppState.totalKcal = AppState.totalKcal + minute;
+        AppState.totalSeconds = AppState.totalSeconds + length;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateTime);
         // The formatted date is parsed as an Integer, so AppState.dateFormat must give digits
-        // only. A day is added to selectedDays, and counted in currentPlan, only once however many
+        // only. A day is added to workoutDays, and counted in totalDays, only once however many
         // workouts it has.
         int formatDate = Integer
                 .valueOf(AppState.dateFormat.format(calendar.getTime()));
-        if (!AppState.selectedDays.contains(formatDate)) {
-            AppState.selectedDays.add(formatDate);
-            AppState.currentPlan = AppState.currentPlan + 1;
+        if (!AppState.workoutDays.contains(formatDate)) {
+            AppState.workoutDays.add(formatDate);
+            AppState.totalDays = AppState.totalDays + 1;
         }
         WorkoutStats.saveStats(getActivity());
     }

@@ -3,14 +3,14 @@ package com.zalvirel.workout.info;
 import java.io.Serializable;
 
 /**
- * Serializable record of one session. timeMillis is a long while duration is an int. note has a
+ * Serializable record of one session. timeMillis is a long while duration is an int. course has a
  * setter but no getter.
  */
 public class TrainRecord implements Serializable {
     private long timeMillis;
-    private int count;
+    private int kcal;
     private int duration;
-    private String note;
+    private String course;
 
     public long getTimeMillis() {
         return timeMillis;
@@ -20,12 +20,12 @@ public class TrainRecord implements Serializable {
         this.timeMillis = timeMillis;
     }
 
-    public int getCount() {
-        return count;
+    public int getKcal() {
+        return kcal;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setKcal(int kcal) {
+        this.kcal = kcal;
     }
 
     public int getDuration() {
@@ -36,7 +36,7 @@ public class TrainRecord implements Serializable {
         this.duration = duration;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCourse(String course) {
+        this.course = course;
     }
 }

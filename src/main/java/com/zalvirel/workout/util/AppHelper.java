@@ -38,9 +38,9 @@ public class AppHelper {
 	 * @return True 為啟用
 	 */
 	public static boolean isNotificationListenerEnabled(Context context) {
-		boolean notificationListerenEnabled = false;
-		if (Build.VERSION.SDK_INT < 18) {
-			notificationListerenEnabled = true;
+		boolean notificationListenerEnabled = false;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			notificationListenerEnabled = true;
 		} else {
 			String notificationListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
 			if (!TextUtils.isEmpty(notificationListeners)) {
@@ -49,14 +49,14 @@ public class AppHelper {
 					for (int i = 0; i < listeners.length; i++) {
 						ComponentName c = ComponentName.unflattenFromString(listeners[i]);
 						if (c != null && TextUtils.equals(context.getPackageName(), c.getPackageName())) {
-							notificationListerenEnabled = true;
+							notificationListenerEnabled = true;
 							break;
 						}
 					}
 				}
 			}
 		}
-		return notificationListerenEnabled;
+		return notificationListenerEnabled;
 	}
 
 	public static void showNotificationListenerDialog(Context context) {
@@ -162,12 +162,12 @@ public class AppHelper {
 		context.startActivity(Intent.createChooser(intent, "Share"));
 	}
 
-	public static String getAppVersionName(Context mContext) {
+	public static String getAppVersionName(Context context) {
 		String currentVersionName = null;
-		PackageManager packageManager = mContext.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
 			PackageInfo packInfo;
-			packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
+			packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			currentVersionName = packInfo.versionName;
 		} catch (Exception e) {
 		}
@@ -271,7 +271,7 @@ public class AppHelper {
 	}
 
 	public static boolean isDebugBuild() {
-		return AppState.enabled;
+		return AppState.debug;
 	}
 
 	public static String formatDuration(int duration) {

@@ -36,14 +36,13 @@ public class WorkoutStats {
 	}
 
 	private static boolean isSnoozeExpired(Context context) {
-		long currentTimeMillis;
 		// 30 * 60 * 1000 = 1,800,000 ms.
 		final long thirtyMins = 30 * 60 * 1000;
 		boolean isBiggerThanThirtyMins = false;
 		long startTime = AppHelper.getLong(context, "sp_notification_snooze_start_time");
 		// A start time of 0 means no snooze is pending. It is reset to 0 on expiry, so each stamp
 		// triggers at most once.
-		if(startTime != 0 && (currentTimeMillis = System.currentTimeMillis()) - startTime > thirtyMins){
+		if(startTime != 0 && System.currentTimeMillis() - startTime > thirtyMins){
 			isBiggerThanThirtyMins = true;
 			AppHelper.putLong(context, "sp_notification_snooze_start_time", 0);
 
@@ -161,9 +160,8 @@ public class WorkoutStats {
 			try {
 				RemoteViews remoteViews = new RemoteViews(
 						context.getPackageName(), R.layout.notification_resident_layout);
-				// currentDay is shown as the kcal text and currentWeek as a formatted duration.
-				remoteViews.setTextViewText(R.id.tv_notification_kcal, AppState.currentDay + " KCAL");
-				remoteViews.setTextViewText(R.id.tv_notification_time, AppHelper.formatDuration(AppState.currentWeek));
+				remoteViews.setTextViewText(R.id.tv_notification_kcal, AppState.totalKcal + " KCAL");
+				remoteViews.setTextViewText(R.id.tv_notification_time, AppHelper.formatDuration(AppState.totalSeconds));
 
 				// 设置按钮响应
 				Intent mCancelIntent = new Intent(context, LBFSettingsActivity.class);
@@ -231,28 +229,28 @@ public class WorkoutStats {
 	}
 
 	/**
-	 * Stores the totals (kcal in currentDay, seconds in currentWeek, days in currentPlan) and the
+	 * Stores the totals (kcal, seconds and days) and the
 	 * days worked out, so that loadStats brings them back on the next start.
 	 */
 	public static void saveStats(Context context) {
 		StringBuilder days = new StringBuilder();
-		for (Integer day : AppState.selectedDays) {
+		for (Integer day : AppState.workoutDays) {
 			days.append(day).append(',');
 		}
-		AppHelper.putInt(context, "sp_total_kcal", AppState.currentDay);
-		AppHelper.putInt(context, "sp_total_seconds", AppState.currentWeek);
-		AppHelper.putInt(context, "sp_total_days", AppState.currentPlan);
+		AppHelper.putInt(context, "sp_total_kcal", AppState.totalKcal);
+		AppHelper.putInt(context, "sp_total_seconds", AppState.totalSeconds);
+		AppHelper.putInt(context, "sp_total_days", AppState.totalDays);
 		AppHelper.putString(context, "sp_workout_days", days.toString());
 	}
 
 	public static void loadStats(Context context) {
-		AppState.currentDay = AppHelper.getInt(context, "sp_total_kcal");
-		AppState.currentWeek = AppHelper.getInt(context, "sp_total_seconds");
-		AppState.currentPlan = AppHelper.getInt(context, "sp_total_days");
-		AppState.selectedDays.clear();
+		AppState.totalKcal = AppHelper.getInt(context, "sp_total_kcal");
+		AppState.totalSeconds = AppHelper.getInt(context, "sp_total_seconds");
+		AppState.totalDays = AppHelper.getInt(context, "sp_total_days");
+		AppState.workoutDays.clear();
 		for (String day : AppHelper.getStringWithDefault(context, "sp_workout_days", "").split(",")) {
 			if (!day.isEmpty()) {
-				AppState.selectedDays.add(Integer.valueOf(day));
+				AppState.workoutDays.add(Integer.valueOf(day));
 			}
 		}
 	}
