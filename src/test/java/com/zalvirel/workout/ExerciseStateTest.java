@@ -52,7 +52,7 @@ public class ExerciseStateTest {
         assertEquals(6, state.getTotalSteps());
         state.setIndex(3);
         assertEquals(2, state.getCurrentExerciseId());
-        assertEquals("Squats", state.getPlanName());
+        assertEquals("Squats", state.getCurrentActionName());
         assertEquals(10, state.getCurrentReps());
         // Done before step 4: 30 + 10 + 30.
         assertEquals(70, state.getTotalReps());
@@ -94,7 +94,7 @@ public class ExerciseStateTest {
     public void withoutAPlanNothingIsFound() {
         ExerciseState state = new ExerciseState(RuntimeEnvironment.getApplication(), null);
         assertEquals(-1, state.getCurrentExerciseId());
-        assertNull(state.getPlanName());
+        assertNull(state.getCurrentActionName());
         assertEquals(0, state.getTotalSteps());
         assertTrue(state.isFinished());
     }

@@ -54,7 +54,7 @@ public class LBFActionPlayActivity extends MyBaseActivity {
                     // An interruption is recorded only while resumed; a home press after onPause
                     // is ignored.
                     if (!paused) {
-                        WorkoutStats.recordInterruption(LBFActionPlayActivity.this, exerciseState.getPlanName());
+                        WorkoutStats.recordInterruption(LBFActionPlayActivity.this, exerciseState.getCurrentActionName());
                     }
                 } else if (TextUtils.equals(reason, recentAppsValue)) {
                     
@@ -217,10 +217,9 @@ public class LBFActionPlayActivity extends MyBaseActivity {
         }
 
         /**
-         * Returns the current exercise's action name, not the plan's name; null if the lookup
-         * fails.
+         * Returns the current exercise's action name; null if the lookup fails.
          */
-        public String getPlanName() {
+        public String getCurrentActionName() {
             try {
                 int exerciseId = getCurrentExerciseId();
                 ActionInfo actionInfo = infoById.get(exerciseId);

@@ -532,7 +532,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                 String nextUpper = getResources().getString(R.string.next_upper);
                 VoiceGuide.getInstance(getActivity()).speak(restText);
                 if (playState != null) {
-                    speakText(playState.getPlanName());
+                    speakText(playState.getCurrentActionName());
                 }
                 nextText.setText(nextUpper);
             }
@@ -545,7 +545,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                         String readyUpper = getResources().getString(R.string.ready_upper);
                         VoiceGuide.getInstance(getActivity()).speak(readyUpper);
                         if (playState != null) {
-                            String title = playState.getPlanName();
+                            String title = playState.getCurrentActionName();
                             speakText(title);
                         }
                         nextText.setText(readyUpper);
