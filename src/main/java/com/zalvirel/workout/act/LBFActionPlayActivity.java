@@ -120,7 +120,7 @@ public class LBFActionPlayActivity extends MyBaseActivity {
 
     @Override
     public void initData() {
-        setProgressVisibility(View.GONE);
+        setToolbarVisibility(View.GONE);
 
     }
 
@@ -164,9 +164,9 @@ public class LBFActionPlayActivity extends MyBaseActivity {
         unregisterReceiver(closeDialogReceiver);
     }
 
-    private void setProgressVisibility(int visible) {
+    private void setToolbarVisibility(int visibility) {
         if (toolbar != null)
-            toolbar.setVisibility(visible);
+            toolbar.setVisibility(visibility);
     }
 
     @Override
@@ -268,11 +268,11 @@ public class LBFActionPlayActivity extends MyBaseActivity {
          */
         public int getCurrentExerciseId() {
             try {
-                int ept = currentIndex;
+                int listIndex = currentIndex;
                 if (getPlanRepeat() > 1) {
-                    ept = currentIndex % planInfo.getExerciseInfoList().size();
+                    listIndex = currentIndex % planInfo.getExerciseInfoList().size();
                 }
-                return planInfo.getExerciseInfoList().get(ept).getActionId();
+                return planInfo.getExerciseInfoList().get(listIndex).getActionId();
             } catch (Exception e) {
                 Logger.error("log", "error : " + e);
             }
@@ -291,10 +291,10 @@ public class LBFActionPlayActivity extends MyBaseActivity {
 
         public int getTotalSteps() {
             try {
-                int rt = getPlanRepeat();
+                int round = getPlanRepeat();
                 // A round of 0 or less counts as one pass.
-                int ct = rt > 0 ? rt : 1;
-                return planInfo.getExerciseInfoList().size() * ct;
+                int rounds = round > 0 ? round : 1;
+                return planInfo.getExerciseInfoList().size() * rounds;
             } catch (Exception e) {
                 Logger.error("log", "error : " + e);
                 return 0;
@@ -312,12 +312,12 @@ public class LBFActionPlayActivity extends MyBaseActivity {
 
         public int getCurrentReps() {
             try {
-                int ept = currentIndex;
+                int listIndex = currentIndex;
                 if (getPlanRepeat() > 1) {
                     int childSize = planInfo.getExerciseInfoList().size();
-                    ept = currentIndex % childSize;
+                    listIndex = currentIndex % childSize;
                 }
-                return planInfo.getExerciseInfoList().get(ept).getTime();
+                return planInfo.getExerciseInfoList().get(listIndex).getTime();
             } catch (Exception e) {
 
             }
@@ -410,9 +410,9 @@ public class LBFActionPlayActivity extends MyBaseActivity {
 
         public int getPlanRepeat() {
             try {
-                int rt = planInfo.getRound();
+                int round = planInfo.getRound();
                 // Never returns less than 1, even when the plan is null.
-                return rt > 0 ? rt : 1;
+                return round > 0 ? round : 1;
             } catch (Exception e) {
             }
             return 1;

@@ -242,10 +242,10 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
 
     // Keys 1 (Monday) to 7 (Sunday) keep the summary ordered from Monday
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.tog_btn_monday:
-                if (b) {
+                if (isChecked) {
                     mondaySelected = true;
                     selectedDays.put(1, getString(R.string.monday));
                     updateRepeatSummary();
@@ -256,7 +256,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_tuesday:
-                if (b) {
+                if (isChecked) {
                     tuesdaySelected = true;
                     selectedDays.put(2, getString(R.string.tuesday));
                     updateRepeatSummary();
@@ -267,7 +267,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_wednesday:
-                if (b) {
+                if (isChecked) {
                     wednesdaySelected = true;
                     selectedDays.put(3, getString(R.string.wednesday));
                     updateRepeatSummary();
@@ -278,7 +278,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_thursday:
-                if (b) {
+                if (isChecked) {
                     thursdaySelected = true;
                     selectedDays.put(4, getString(R.string.thursday));
                     updateRepeatSummary();
@@ -289,7 +289,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_friday:
-                if (b) {
+                if (isChecked) {
                     fridaySelected = true;
                     selectedDays.put(5, getString(R.string.friday));
                     updateRepeatSummary();
@@ -300,7 +300,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_saturday:
-                if (b) {
+                if (isChecked) {
                     saturdaySelected = true;
                     selectedDays.put(6, getString(R.string.saturday));
                     updateRepeatSummary();
@@ -311,7 +311,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tog_btn_sunday:
-                if (b) {
+                if (isChecked) {
                     sundaySelected = true;
                     selectedDays.put(7, getString(R.string.sunday));
                     updateRepeatSummary();
@@ -414,8 +414,7 @@ public class LBFAlarmEditActivity extends MyBaseActivity implements View.OnClick
         // Only request code 10000 is handled. The event is logged only if listener access is
         // enabled on return, not when the user declined.
         if (requestCode == 10000) {
-            boolean enable = AppHelper.isNotificationListenerEnabled(this);
-            if (enable) {
+            if (AppHelper.isNotificationListenerEnabled(this)) {
                 Analytics.getInstance(this)
                          .logEvent("notification_listener_opened");
             }

@@ -26,7 +26,7 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
     // 4 beginner, 5 intermediate, 6 advanced, 7 morning, 8 evening
     private int exerciseCase = 4;
 
-    private List<PlanInfo> exercises = new ArrayList<>();
+    private List<PlanInfo> plans = new ArrayList<>();
 
     private ImageView stageBack;
     private TextView stageMinutes, stageKcal, stageTimes, stageName;
@@ -77,25 +77,25 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
         stageRoot.setBackgroundResource(R.mipmap.bg_stage);
 
         if (exerciseCase == 4) {
-            exercises = PlanRepository.getInstance(this)
-                                      .getDailyFullPlans();
+            plans = PlanRepository.getInstance(this)
+                                  .getDailyFullPlans();
             titleName = getResources().getString(R.string.home_beginner_txt);
         } else if (exerciseCase == 5) {
-            exercises = PlanRepository.getInstance(this)
-                                      .getDailyStrengthPlans();
+            plans = PlanRepository.getInstance(this)
+                                  .getDailyStrengthPlans();
             titleName = getResources().getString(R.string.home_intermediate_txt);
         } else if (exerciseCase == 6) {
-            exercises = PlanRepository.getInstance(this)
-                                      .getDailyAbsPlans();
+            plans = PlanRepository.getInstance(this)
+                                  .getDailyAbsPlans();
             titleName = getResources().getString(R.string.home_advanced_txt);
         } else if (exerciseCase == 7) {
-            exercises = PlanRepository.getInstance(this)
-                                      .getMorningPlans();
+            plans = PlanRepository.getInstance(this)
+                                  .getMorningPlans();
             titleName = getResources().getString(R.string.home_morning_txt);
             stageRoot.setBackgroundResource(R.mipmap.bg_stage_morning);
         } else if (exerciseCase == 8) {
-            exercises = PlanRepository.getInstance(this)
-                                      .getEveningPlans();
+            plans = PlanRepository.getInstance(this)
+                                  .getEveningPlans();
             titleName = getResources().getString(R.string.home_evening_txt);
             stageRoot.setBackgroundResource(R.mipmap.bg_stage_evening);
         }
@@ -104,8 +104,8 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
 
         // Only the first plan is previewed and started. The stats are skipped when the list is
         // empty or its first entry is null.
-        if (exercises != null && exercises.size() > 0 && exercises.get(0) != null) {
-            PlanInfo planInfo = exercises.get(0);
+        if (plans != null && plans.size() > 0 && plans.get(0) != null) {
+            PlanInfo planInfo = plans.get(0);
             LBFActionPlayActivity.ExerciseState exerciseState = new LBFActionPlayActivity.ExerciseState(this, planInfo);
             int totalTime = exerciseState.getTotalTime();
             // kcal is half of totalTime using integer division, and minutes are rounded up.
@@ -115,17 +115,17 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
             if (min == 0) {
                 min = 1;
             }
-            int round = 0;
+            int totalSteps = 0;
             if (planInfo.getExerciseInfoList() != null) {
                 int amount = planInfo.getExerciseInfoList()
                                      .size();
                 // The shown count is exercises per round times rounds, e.g. 10 × 3 = 30. A null
                 // exercise list shows 0.
-                round = amount * (planInfo.getRound());
+                totalSteps = amount * (planInfo.getRound());
             }
             stageMinutes.setText(String.valueOf(min));
             stageKcal.setText(String.valueOf(kCal));
-            stageTimes.setText(String.valueOf(round));
+            stageTimes.setText(String.valueOf(totalSteps));
         }
         onStageLoaded();
     }
@@ -172,8 +172,8 @@ public class LBFChallengePrepareActivity extends MyBaseActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_start:
-                if (exercises != null && !exercises.isEmpty()) {
-                    PlanInfo planInfo = exercises.get(0);
+                if (plans != null && !plans.isEmpty()) {
+                    PlanInfo planInfo = plans.get(0);
                     if (planInfo != null) {
                         // The player receives the plan together with the same exerciseCase under
                         // "extra_exercise_case".

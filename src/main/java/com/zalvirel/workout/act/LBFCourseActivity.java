@@ -41,7 +41,7 @@ public class LBFCourseActivity extends MyBaseActivity {
     /**
      * Request code checked in onActivityResult; results carrying any other code are ignored.
      */
-    private static final int REQ_CODE_SWIPE = 10000;
+    private static final int REQ_CODE_NOTIFICATION_LISTENER = 10000;
     // R.string 锻炼项目名
     // 1:初级运动：热身运动
     // 2:中级运动：健腹运动
@@ -288,7 +288,7 @@ public class LBFCourseActivity extends MyBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_SWIPE) {
+        if (requestCode == REQ_CODE_NOTIFICATION_LISTENER) {
             // Only records that the listener is enabled; resultCode and data are not read.
             if (AppHelper.isNotificationListenerEnabled(this)) {
                 Analytics.getInstance(this).logEvent("notification_listener_opened");
@@ -472,36 +472,36 @@ public class LBFCourseActivity extends MyBaseActivity {
          * corner image joining it to the neighbouring row. INVISIBLE rather than GONE keeps each
          * view's space, so cells stay aligned.
          */
-        private void setLineVisibility(CourseViewHolder holder, int position) {
-            if (position == 0 || position == 29) {
+        private void setLineVisibility(CourseViewHolder holder, int index) {
+            if (index == 0 || index == 29) {
                 holder.leftView.setVisibility(View.INVISIBLE);
                 holder.rightView.setVisibility(View.VISIBLE);
                 holder.leftBottomImageView.setVisibility(View.INVISIBLE);
                 holder.leftTopImageView.setVisibility(View.INVISIBLE);
                 holder.rightBottomImageView.setVisibility(View.INVISIBLE);
                 holder.rightTopImageView.setVisibility(View.INVISIBLE);
-            } else if (position == 4 || position == 14 || position == 24) {
+            } else if (index == 4 || index == 14 || index == 24) {
                 holder.leftView.setVisibility(View.VISIBLE);
                 holder.rightView.setVisibility(View.INVISIBLE);
                 holder.leftBottomImageView.setVisibility(View.INVISIBLE);
                 holder.leftTopImageView.setVisibility(View.INVISIBLE);
                 holder.rightBottomImageView.setVisibility(View.VISIBLE);
                 holder.rightTopImageView.setVisibility(View.INVISIBLE);
-            } else if (position == 9 || position == 19 || position == 29) {
+            } else if (index == 9 || index == 19 || index == 29) {
                 holder.leftView.setVisibility(View.INVISIBLE);
                 holder.rightView.setVisibility(View.VISIBLE);
                 holder.leftBottomImageView.setVisibility(View.VISIBLE);
                 holder.leftTopImageView.setVisibility(View.INVISIBLE);
                 holder.rightBottomImageView.setVisibility(View.INVISIBLE);
                 holder.rightTopImageView.setVisibility(View.INVISIBLE);
-            } else if (position == 5 || position == 15 || position == 25) {
+            } else if (index == 5 || index == 15 || index == 25) {
                 holder.leftView.setVisibility(View.VISIBLE);
                 holder.rightView.setVisibility(View.INVISIBLE);
                 holder.leftBottomImageView.setVisibility(View.INVISIBLE);
                 holder.leftTopImageView.setVisibility(View.INVISIBLE);
                 holder.rightBottomImageView.setVisibility(View.INVISIBLE);
                 holder.rightTopImageView.setVisibility(View.VISIBLE);
-            } else if (position == 10 || position == 20) {
+            } else if (index == 10 || index == 20) {
                 holder.leftView.setVisibility(View.INVISIBLE);
                 holder.rightView.setVisibility(View.VISIBLE);
                 holder.leftBottomImageView.setVisibility(View.INVISIBLE);

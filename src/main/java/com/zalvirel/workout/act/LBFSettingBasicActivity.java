@@ -80,10 +80,10 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
     private int unitType = 2;
 
     //体重 KG 或 LBS
-    private float weightKg = 55;
+    private float weightValue = 55;
 
     //身高 CM 或 IN
-    private float heightCm = 165;
+    private float heightValue = 165;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +144,8 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
 
             // The fields are set directly, so saveSettings has a value in the current unit even if
             // the user never moves a ruler.
-            heightCm = 64.9605f;
-            weightKg = AppHelper.kgToLb(55);
+            heightValue = 64.9605f;
+            weightValue = AppHelper.kgToLb(55);
         } else {
             heightCmRulerView.setOnValueChangeListener(value -> displayHeight(value));
             weightKgRulerView.setOnValueChangeListener(value -> displayWeight(value));
@@ -153,12 +153,12 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
             heightCmRulerView.a(165, 50, 300, 1);
             weightKgRulerView.a(55, 30, 300, 0.1f);
 
-            heightCm = 165;
-            weightKg = 55;
+            heightValue = 165;
+            weightValue = 55;
         }
 
-        displayHeight(heightCm);
-        displayWeight(weightKg);
+        displayHeight(heightValue);
+        displayWeight(weightValue);
 
     }
 
@@ -208,7 +208,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
      * rounds to 65, which shows as 5 ft 5 in.
      */
     private void displayHeight(float value) {
-        heightCm = value;
+        heightValue = value;
 
         if (unitType == 2) {
             // in
@@ -231,7 +231,7 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
      */
     private void displayWeight(float value) {
 
-        weightKg = value;
+        weightValue = value;
 
         // Formats with one decimal place, so 55 becomes "55.0".
         DecimalFormat df = new DecimalFormat(".0");
@@ -294,12 +294,12 @@ public class LBFSettingBasicActivity extends MyBaseActivity {
         float heightCmValue = 0;
         if (unitType == 2) {
             // inch lb，换算为 cm kg
-            heightCmValue = heightCm / 0.3937f;
-            weightKgValue = AppHelper.lbToKg(weightKg);
+            heightCmValue = heightValue / 0.3937f;
+            weightKgValue = AppHelper.lbToKg(weightValue);
         } else {
             // cm kg
-            heightCmValue = heightCm;
-            weightKgValue = weightKg;
+            heightCmValue = heightValue;
+            weightKgValue = weightValue;
         }
         // 以今天的日期保存体重
         int date = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()));

@@ -162,9 +162,7 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
             // This is the opposite of the stored state before the click, which is the value just
             // saved. setChecked triggers the switch listener on a change, so the same write and
             // enable or disable call run again.
-            boolean boo = switchState ? false : true;
-
-            toggleSwitch.setChecked(boo);
+            toggleSwitch.setChecked(!switchState);
         }
     }
 
@@ -179,16 +177,16 @@ public class LBFSettingsActivity extends MyBaseActivity implements View.OnClickL
      */
     private void sendFeedbackEmail() {
         String email = "feedback@app.example";
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.putExtra("android.intent.extra.EMAIL", new String[]{email});
-        localIntent.setType("message/rfc822");
-        localIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-        localIntent.putExtra("android.intent.extra.TEXT", buildSystemInfo());
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, buildSystemInfo());
         if (AppHelper.isPackageInstalled(this, "com.google.android.gm")) {
-            localIntent.setPackage("com.google.android.gm");
+            emailIntent.setPackage("com.google.android.gm");
         }
         try {
-            startActivity(Intent.createChooser(localIntent, "Select email application."));
+            startActivity(Intent.createChooser(emailIntent, "Select email application."));
         } catch (Exception ignored) {
         }
     }
