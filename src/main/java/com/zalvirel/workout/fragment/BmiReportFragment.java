@@ -76,12 +76,12 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     private SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
     private int currentYear;
     // 用于显示的年份
-    private int currentYearCopy;
+    private int chartYear;
 
     private int todayKey;
     private float bmi = 0; // BMI值
 
-    private List<TrainRecord> weightEntries;// 锻炼记录集合
+    private List<TrainRecord> workoutRecords;// 锻炼记录集合
     private Map<Integer, Float> weightRecords;//体重记录
     // 图表的边距
     private final int chartPadding = 10;
@@ -91,12 +91,12 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // bmi 身高值
     private int height = 0;
-    private int[] chartLabelValues;
-    private int chartMinValue;
+    private int[] daysInMonth;
+    private int daysInYear;
 
     private WeightChartData weightChartData;
 
-    private String[] chartLabelTexts;
+    private String[] dayLabelTexts;
 
     private final float chartSpacing = 0.5f;
     private long lastAdTime = 0;
@@ -114,24 +114,24 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        addWeightLayout = (RelativeLayout) findView(R.id.add_weight);
+        addWeightLayout = findView(R.id.add_weight);
         addWeightLayout.setOnClickListener(this);
-        weightChartGroup = (RelativeLayout) findView(R.id.weight_chart_group);
-        reportChartGroup = (RelativeLayout) findView(R.id.report_chart_group);
-        bmiEditButton = (Button) findView(R.id.bmi_edit);
+        weightChartGroup = findView(R.id.weight_chart_group);
+        reportChartGroup = findView(R.id.report_chart_group);
+        bmiEditButton = findView(R.id.bmi_edit);
         bmiEditButton.setOnClickListener(this);
-        currentWeightText = (TextView) findView(R.id.current_weight_text);
-        heaviestWeightText = (TextView) findView(R.id.heaviest_weight_text);
-        lightestWeightText = (TextView) findView(R.id.lightest_weight_text);
-        nativeAdLayout = (ViewGroup) findView(R.id.report_native_ad_layout);
+        currentWeightText = findView(R.id.current_weight_text);
+        heaviestWeightText = findView(R.id.heaviest_weight_text);
+        lightestWeightText = findView(R.id.lightest_weight_text);
+        nativeAdLayout = findView(R.id.report_native_ad_layout);
 
-        bmiIcon1 = (ImageView) findView(R.id.bmi_1);
-        bmiIcon2 = (ImageView) findView(R.id.bmi_2);
-        bmiIcon3 = (ImageView) findView(R.id.bmi_3);
-        bmiIcon4 = (ImageView) findView(R.id.bmi_4);
-        bmiIcon5 = (ImageView) findView(R.id.bmi_5);
-        bmiUnit = (TextView) findView(R.id.bmi_unit);
-        bmiValue = (TextView) findView(R.id.bmi_value);
+        bmiIcon1 = findView(R.id.bmi_1);
+        bmiIcon2 = findView(R.id.bmi_2);
+        bmiIcon3 = findView(R.id.bmi_3);
+        bmiIcon4 = findView(R.id.bmi_4);
+        bmiIcon5 = findView(R.id.bmi_5);
+        bmiUnit = findView(R.id.bmi_unit);
+        bmiValue = findView(R.id.bmi_value);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         loadWeightData();
         refreshBmi();
         // Chart setup and refresh both run only on API level 18 and above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setupWeightChart();
             setupReportChart();
         }
@@ -154,7 +154,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         Analytics.getInstance(getActivity()).logEvent("report_show");
         loadWeightData();
         refreshBmi();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             refreshWeightChart();
             refreshReportChart();
         }
@@ -187,9 +187,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
      */
     private void buildDayTotals() {
         dayTotals.clear();
-        if (weightEntries != null) {
+        if (workoutRecords != null) {
             Calendar cal = Calendar.getInstance();
-            for (TrainRecord entry : weightEntries) {
+            for (TrainRecord entry : workoutRecords) {
                 cal.setTimeInMillis(entry.getTimeMillis());
                 // The key is the year, month and day digits joined into one int. Numeric order
                 // therefore matches date order, which the latest-date search and the chart sort
@@ -207,25 +207,25 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     // 加载体重的记录
     private void loadWeightData() {
-        weightEntries = weightRepository.getWorkouts();
+        workoutRecords = weightRepository.getWorkouts();
         buildDayTotals();
 
         weightRecords = weightRepository.getWeights();
         Calendar calendar = Calendar.getInstance();
         todayKey = Integer.valueOf(dateKeyFormat.format(calendar.getTime()));
         currentYear = Integer.valueOf(yearFormat.format(calendar.getTime()));
-        // currentYearCopy is the year passed to the weight chart data, reset to the current year
+        // chartYear is the year passed to the weight chart data, reset to the current year
         // on each load.
-        currentYearCopy = currentYear;
+        chartYear = currentYear;
 
         // 获取身高
         height = AppHelper.getInt(getActivity(), "sp_height");
         if (weightRecords != null) {
-            for (Map.Entry<Integer, Float> stringIntegerEntry: weightRecords.entrySet()) {
-                int dayItem = stringIntegerEntry.getKey();
+            for (Map.Entry<Integer, Float> entry: weightRecords.entrySet()) {
+                int dateKey = entry.getKey();
                 // The largest key is the most recent day because of the yyyyMMdd ordering.
-                if (dayItem > latestDateKey) {
-                    latestDateKey = dayItem;
+                if (dateKey > latestDateKey) {
+                    latestDateKey = dateKey;
                 }
             }
         }
@@ -305,24 +305,24 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     private com.a.a.a.e.a_2 createReportData() {
         ArrayList<com.a.a.a.e.c> yValues = new ArrayList<>();
 
-        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
 
-        Integer currentMonth = Integer.valueOf(monthFormat.format(today.getTime()));
+        Integer currentMonth = Integer.valueOf(monthFormat.format(day.getTime()));
 
         dayLabels.clear();
 
         Calendar dt = Calendar.getInstance();
         // Walks backwards from today. x = 10 is today and x = 1 is nine days earlier. dayLabels
         // uses the same x keys so the axis formatter can show each day-of-month.
-        for(int i = 10; i>0; i--){
-            int dayKey = Integer.valueOf(dateKeyFormat.format(today.getTime()));
-            int howMonth = Integer.valueOf(monthFormat.format(today.getTime()));
-            int howDay = Integer.valueOf(dayFormat.format(today.getTime()));
-            int yDayValue = getDayTotal(dayKey);
+        for(int x = 10; x>0; x--){
+            int dayKey = Integer.valueOf(dateKeyFormat.format(day.getTime()));
+            int howMonth = Integer.valueOf(monthFormat.format(day.getTime()));
+            int dayOfMonth = Integer.valueOf(dayFormat.format(day.getTime()));
+            int dayTotal = getDayTotal(dayKey);
 
-            today.add(Calendar.DAY_OF_YEAR, -1);
-            dayLabels.put(i, String.valueOf(howDay));
-            yValues.add(new com.a.a.a.e.c(i, yDayValue));
+            day.add(Calendar.DAY_OF_YEAR, -1);
+            dayLabels.put(x, String.valueOf(dayOfMonth));
+            yValues.add(new com.a.a.a.e.c(x, dayTotal));
         }
 
         com.a.a.a.e.b_2 barDataSet = new com.a.a.a.e.b_2(yValues, "");
@@ -341,8 +341,8 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         // Any x value without a stored label is shown as "0".
         return dayLabels.containsKey(index) ? dayLabels.get(index) : "0";
     }
-    private int getDayTotal(int dt) {
-        return dayTotals.containsKey(dt) ? dayTotals.get(dt) : 0;
+    private int getDayTotal(int dateKey) {
+        return dayTotals.containsKey(dateKey) ? dayTotals.get(dateKey) : 0;
     }
 
     private void setupWeightChart() {
@@ -356,7 +356,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
                 (int) getResources().getDimension(R.dimen.dp_180)
         );
         weightChart.setLayoutParams(params);
-        configureWeightChart(currentYearCopy);
+        configureWeightChart(chartYear);
         weightChartGroup.addView(weightChart, 0);
         int todayXValue = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // For example, day-of-year 10 gives a leftXValue of 9 and an argument of 0. Day 100 gives
@@ -367,9 +367,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
     private void configureWeightChart(int currentYear) {
         weightChartData = new WeightChartData(currentYear);
-        chartMinValue = weightChartData.getDaysInYear();
-        chartLabelValues = weightChartData.getDaysInMonth();
-        chartLabelTexts = weightChartData.getDayLabels();
+        daysInYear = weightChartData.getDaysInYear();
+        daysInMonth = weightChartData.getDaysInMonth();
+        dayLabelTexts = weightChartData.getDayLabels();
 
         float chartPadding = getResources().getDimension(R.dimen.dp_10);
         weightChart.b(chartPadding, chartPadding, chartPadding, chartPadding);
@@ -412,8 +412,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             // rounded to a whole number.
             currentWeightText.setText(weight + " KG");
         } else {
-            float temp = AppHelper.kgToLb(weight);
-            currentWeightText.setText(Math.round(temp) + " LB");
+            currentWeightText.setText(Math.round(AppHelper.kgToLb(weight)) + " LB");
         }
     }
 
@@ -422,8 +421,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         if (AppHelper.getInt(getActivity(), "sp_weight_and_height_unit") == 1) {
             heaviestWeightText.setText(weight + " KG");
         } else {
-            float temp = AppHelper.kgToLb(weight);
-            heaviestWeightText.setText(Math.round(temp) + " LB");
+            heaviestWeightText.setText(Math.round(AppHelper.kgToLb(weight)) + " LB");
         }
     }
 
@@ -432,21 +430,20 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         if (AppHelper.getInt(getActivity(), "sp_weight_and_height_unit") == 1) {
             lightestWeightText.setText(weight + " KG");
         } else {
-            float temp = AppHelper.kgToLb(weight);
-            lightestWeightText.setText(Math.round(temp) + " LB");
+            lightestWeightText.setText(Math.round(AppHelper.kgToLb(weight)) + " LB");
         }
     }
 
     public void onEditBmiClick(View view) {
         try {
             InputDialog dlg = new InputDialog(getActivity());
-            dlg.setInputCallback("SAVE", (d, weightContent, heightContent) -> {
-                saveWeight(todayKey, weightContent, heightContent);
+            dlg.setInputCallback("SAVE", (dialog, weightKg, heightCm) -> {
+                saveWeight(todayKey, weightKg, heightCm);
                 showCurrentWeight(latestWeight);
                 showHeaviestWeight(maxWeight);
                 showLightestWeight(minWeight);
                 return false;
-            }).setNegativeButton("Cancel", (d, whichButton) -> d.dismiss());
+            }).setNegativeButton("Cancel", (dialog, whichButton) -> dialog.dismiss());
             dlg.show();
             // The dialog fields are filled with the latest weight and the stored height.
             dlg.setValues(latestWeight, height);
@@ -460,9 +457,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             WeightInputDialog dlg = new WeightInputDialog(getActivity());
             dlg.setPositiveButton("SAVE", new OnWeightSaveListener() {
                 @Override
-                public boolean onSave(android.support.v7.app.AlertDialog d, String date, float weightContent) {
+                public boolean onSave(android.support.v7.app.AlertDialog dialog, String date, float weightKg) {
                     // The date string is parsed as a yyyyMMdd integer key.
-                    saveWeight(Integer.valueOf(date), weightContent, 0);
+                    saveWeight(Integer.valueOf(date), weightKg, 0);
                     return false;
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -492,7 +489,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             }
         } else {
             // 保存体重
-            weightRepository.saveWeight(Integer.valueOf(dateKey), newWeight);
+            weightRepository.saveWeight(dateKey, newWeight);
             if (weightRecords == null) {
                 weightRecords = new HashMap<>();
             }
@@ -505,7 +502,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
                 latestWeight = newWeight;
                 showCurrentWeight(latestWeight);
             }
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 refreshWeightChart();
             }
         }
@@ -529,23 +526,22 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
     }
 
     // 更新BMI的显示
-    private void showBmi(float latestWeight2, float height2) {
+    private void showBmi(float weight, float heightCentimeter) {
         // 身高:cm, 体重:kg
-        if (!isApproximatelyEqual(height2, 0)) {
-            float heightCentimeter = height2;
+        if (!isApproximatelyEqual(heightCentimeter, 0)) {
             // 身高cm to m
             float heightMeter = heightCentimeter / 100f;
             // 计算ＢＭＩ的公式
-            bmi = latestWeight2 / (heightMeter * heightMeter);
+            bmi = weight / (heightMeter * heightMeter);
 
             // 隐藏BMI单位
             bmiUnit.setVisibility(View.INVISIBLE);
 
             // 设置值的显示格式
-            DecimalFormat df1 = new DecimalFormat(".0");//格式化
-            String bmiFormat = df1.format(bmi);
+            DecimalFormat bmiFormat = new DecimalFormat(".0");//格式化
+            String bmiText = bmiFormat.format(bmi);
             // 显示BMI值
-            bmiValue.setText(": "+bmiFormat);
+            bmiValue.setText(": "+bmiText);
 
             // 默认图标
             bmiIcon1.setImageResource(R.mipmap.ic_bmi_1);
@@ -588,20 +584,20 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         minWeight = 0;
         maxWeight = 0;
         int weightTotal = 0;
-        int weightItems = 0;
+        int weightCount = 0;
         List<Integer> dateKeys = new ArrayList<>();
 
         // 图标数据
         p chartData = new p();
 
         // 最后一个数据点
-        ArrayList<o> pEntries = new ArrayList<>();
+        ArrayList<o> lastPointEntries = new ArrayList<>();
         // 一条体重设置数据
-        ArrayList<o> eEntries = new ArrayList<>();
+        ArrayList<o> lineEntries = new ArrayList<>();
         if (weightRecords != null) {
-            for (Map.Entry<Integer, Float> stringIntegerEntry: weightRecords.entrySet()) {
-                Integer recordDateKey = stringIntegerEntry.getKey();
-                Float weightValue = stringIntegerEntry.getValue();
+            for (Map.Entry<Integer, Float> entry: weightRecords.entrySet()) {
+                Integer recordDateKey = entry.getKey();
+                Float weightValue = entry.getValue();
 
                 // 如果是第一个值，或者次值小于最小值：更新最小值
                 if (isApproximatelyEqual(minWeight, 0) || minWeight > weightValue) {
@@ -616,7 +612,7 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
                 // 累计体重(把多个值累加起来)
                 weightTotal = (int) (weightValue + weightTotal);
                 // 初始化体重记录(统计体重记录的数量)
-                weightItems += 1;
+                weightCount += 1;
                 dateKeys.add(recordDateKey);
             }
         }
@@ -644,10 +640,10 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
             }
 
             // x是顺序值，y是体重值
-            eEntries.add(new o(index - startIndex, value));
+            lineEntries.add(new o(index - startIndex, value));
             // 最后一个数据点单独标记
             if(index == (dataCount - 1)){
-                pEntries.add(new o(index - startIndex, value));
+                lastPointEntries.add(new o(index - startIndex, value));
             }
         }
 
@@ -660,9 +656,9 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         // so the span is always a multiple of 10 and at least 10. For example, a max of 72.4 and a
         // min of 65.1 give a spread of 7.3, then 7, then 7/5 = 1, then (1 + 1) * 5 * 2 = 20. The
         // span is centred on 68.75, giving an axis from 58.75 to 78.75.
-        int handleYValue = ((int) (weightMax - weightMin)/5 + 1) * 5 * 2;
-        float chartMax = (weightMax + weightMin)/2f + handleYValue/2f;
-        float chartMin = (weightMax + weightMin)/2f - handleYValue/2f;
+        int ySpan = ((int) (weightMax - weightMin)/5 + 1) * 5 * 2;
+        float chartMax = (weightMax + weightMin)/2f + ySpan/2f;
+        float chartMin = (weightMax + weightMin)/2f - ySpan/2f;
         // Keeps the axis inside 30 to 300 whatever the centred span yields.
         if(chartMin < 30f){
             chartMin = 30f;
@@ -677,8 +673,8 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         yAxis.b(chartMin);
 
         // 计算体重的平均值
-        if (weightItems != 0) {
-            averageWeight = weightTotal / weightItems;
+        if (weightCount != 0) {
+            averageWeight = weightTotal / weightCount;
         }
 
         // 最轻的体重
@@ -695,11 +691,11 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
 
         // 没有记录的时候：初始值
         if(weightRecords == null){
-            eEntries.add(new o(0, 70f));
+            lineEntries.add(new o(0, 70f));
         }
 
         // 用于填充区域
-        q weightSet = new q(eEntries, getResources().getString(R.string.weight_txt));
+        q weightSet = new q(lineEntries, getResources().getString(R.string.weight_txt));
         weightSet.a(false);
         weightSet.b(false);
         weightSet.d(false);
@@ -713,8 +709,8 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         chartData.a(weightSet);
 
         // 标记最后一个点
-        if(pEntries.size() > 0){
-            q pointSet = new q(pEntries, "");
+        if(lastPointEntries.size() > 0){
+            q pointSet = new q(lastPointEntries, "");
             pointSet.d(true);
             pointSet.a(false);
             pointSet.b(false);
@@ -744,10 +740,10 @@ public class BmiReportFragment extends LazyFragment implements View.OnClickListe
         AdRequest adRequest = adRequestBuilder.build();
         AdManager.get(getActivity()).loadAd("Report_bottom", adRequest, new AdListener() {
             @Override
-            public void onAdLoaded(String s, String s1, String s2) {
+            public void onAdLoaded(String key, String adType, String adId) {
                 // The first callback argument is passed back to showAd to fill the native ad
                 // container.
-                AdManager.get(getActivity()).showAd(s, nativeAdLayout);
+                AdManager.get(getActivity()).showAd(key, nativeAdLayout);
             }
         });
     }

@@ -145,17 +145,17 @@ public class ChallengeFragment extends LazyFragment implements View.OnClickListe
     /**
      * Shows the minutes and kcal of the first plan of the given exercise case.
      */
-    private void updateTimes(int types, TextView textView, TextView kcalText) {
+    private void updateTimes(int exerciseCase, TextView textView, TextView kcalText) {
         List<PlanInfo> dailyInfoList = null;
-        if (types == 7) {
+        if (exerciseCase == 7) {
             dailyInfoList = PlanRepository.getInstance(getActivity()).getMorningPlans();
-        } else if (types == 8) {
+        } else if (exerciseCase == 8) {
             dailyInfoList = PlanRepository.getInstance(getActivity()).getEveningPlans();
-        } else if (types == 4) {
+        } else if (exerciseCase == 4) {
             dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyFullPlans();
-        } else if (types == 5) {
+        } else if (exerciseCase == 5) {
             dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyStrengthPlans();
-        } else if (types == 6) {
+        } else if (exerciseCase == 6) {
             dailyInfoList = PlanRepository.getInstance(getActivity()).getDailyAbsPlans();
         }
 

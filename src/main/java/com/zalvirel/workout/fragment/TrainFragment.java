@@ -83,7 +83,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     private boolean hidden = false;
     private boolean animatorCancelled = false;
 
-    private long remainingPlayTime = 0;
+    private long pausedPlayTime = 0;
     private int lastCountdown = 0;
 
     private Handler handler;
@@ -170,8 +170,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     private void saveProgress() {
         long dateTime = System.currentTimeMillis();
         // The float cast and int truncation halve the seconds, e.g. 125 s gives 62.
-        int minute = (int) ((float) elapsedSeconds / 2);
-        int length = elapsedSeconds;
+        int kcal = (int) ((float) elapsedSeconds / 2);
+        int duration = elapsedSeconds;
         String courseName = null;
         if (playState != null) {
             courseName = playState.getCurrentTitle();
@@ -183,20 +183,20 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         if (playState.getCaseType() != 3) {
             courseName = "STAGE";
         }
-        WorkoutDatabase.getInstance(getActivity()).insertWorkout(dateTime, minute, length, courseName);
+        WorkoutDatabase.getInstance(getActivity()).insertWorkout(dateTime, kcal, duration, courseName);
 
-        AppState.totalKcal = AppState.totalKcal + minute;
-        AppState.totalSeconds = AppState.totalSeconds + length;
+        AppState.totalKcal = AppState.totalKcal + kcal;
+        AppState.totalSeconds = AppState.totalSeconds + duration;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateTime);
         // The formatted date is parsed as an Integer, so AppState.dateFormat must give digits
         // only. A day is added to workoutDays, and counted in totalDays, only once however many
         // workouts it has.
-        int formatDate = Integer
+        int dateKey = Integer
                 .valueOf(AppState.dateFormat.format(calendar.getTime()));
-        if (!AppState.workoutDays.contains(formatDate)) {
-            AppState.workoutDays.add(formatDate);
+        if (!AppState.workoutDays.contains(dateKey)) {
+            AppState.workoutDays.add(dateKey);
             AppState.totalDays = AppState.totalDays + 1;
         }
         WorkoutStats.saveStats(getActivity());
@@ -211,30 +211,30 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     public void initData() {
         handler = new Handler();
 
-        consumeTimeText = (TextView) findView(R.id.tv_consusme_time_view);
-        progressText = (TextView) findView(R.id.tv_train_progress);
-        listView = (ListView) findView(R.id.lv_train_list);
-        progressBar = (ProgressBar) findView(R.id.pb_train_progress);
-        actionImageView = (ImageView) findView(R.id.iv_action_view);
+        consumeTimeText = findView(R.id.tv_consusme_time_view);
+        progressText = findView(R.id.tv_train_progress);
+        listView = findView(R.id.lv_train_list);
+        progressBar = findView(R.id.pb_train_progress);
+        actionImageView = findView(R.id.iv_action_view);
 
         startLayout = findView(R.id.rl_start_layout);
-        playButton = (ImageView) findView(R.id.iv_play_view);
+        playButton = findView(R.id.iv_play_view);
         pauseView = findView(R.id.iv_pause_view);
-        exitText = (TextView) findView(R.id.tv_exit_train);
-        roundText = (TextView) findView(R.id.tv_round);
+        exitText = findView(R.id.tv_exit_train);
+        roundText = findView(R.id.tv_round);
         previewLayout = findView(R.id.rl_preview_layout);
-        countDownText = (TextView) findView(R.id.count_down_view);
-        soundUpView = (ImageView) findView(R.id.iv_sound_view_up);
-        soundBottomView = (ImageView) findView(R.id.iv_sound_view_bottom);
-        finishButton = (FloatingActionButton) findView(R.id.fab_finish_button);
-        nextText = (TextView) findView(R.id.tv_next);
+        countDownText = findView(R.id.count_down_view);
+        soundUpView = findView(R.id.iv_sound_view_up);
+        soundBottomView = findView(R.id.iv_sound_view_bottom);
+        finishButton = findView(R.id.fab_finish_button);
+        nextText = findView(R.id.tv_next);
 
         footerView = new RelativeLayout(getActivity());
         footerView.setGravity(Gravity.CENTER_HORIZONTAL);
         footerView.setClickable(false);
         footerView.setFocusable(false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
         startLayout.setVisibility(View.GONE);
         previewLayout.setVisibility(View.GONE);
@@ -276,26 +276,26 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         actionInfoMap = PlanRepository.getInstance(getActivity()).getActions();
         actionImagesMap = PlanRepository.getInstance(getActivity()).getUrls();
 
-        List<ExerciseInfo> plans = null;
+        List<ExerciseInfo> exercises = null;
         PlanInfo planInfo = playState.getPlanInfo();
         int planRepeat = 0;
         if (planInfo != null) {
-            plans = planInfo.getExerciseInfoList();
+            exercises = planInfo.getExerciseInfoList();
             planRepeat = playState.getPlanRepeat();
 
             int currentCaseType = playState.getCaseType();
-            int currentRoundCount = CourseProgressStore.getProgress(getActivity(), planInfo.getName(), currentCaseType);
-            playState.setIndex(currentRoundCount);
+            int savedProgress = CourseProgressStore.getProgress(getActivity(), planInfo.getName(), currentCaseType);
+            playState.setIndex(savedProgress);
         }
 
         updateRoundText();
 
-        if (plans != null) {
+        if (exercises != null) {
             List<ExerciseInfo> exerciseInfos = new ArrayList<>();
-            fillActions(exerciseInfos, plans, planRepeat);
+            fillActions(exerciseInfos, exercises, planRepeat);
             // Matches the row count built by fillActions. For example, 5 exercises with planRepeat
             // 3 give 15 rows and totalActions 15. A planRepeat of 0 leaves the list empty.
-            totalActions = plans.size() * planRepeat;
+            totalActions = exercises.size() * planRepeat;
 
             adapter = new TrainAdapter(getActivity(), exerciseInfos);
 
@@ -335,12 +335,12 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         AdManager.get(getActivity()).loadAd("Exercise_back");
     }
 
-    private void fillActions(List<ExerciseInfo> exerciseInfos, List<ExerciseInfo> plans, int count) {
+    private void fillActions(List<ExerciseInfo> exerciseInfos, List<ExerciseInfo> exercises, int repeat) {
         // The same ExerciseInfo references are added once per repeat, in plan order.
-        if (plans == null || exerciseInfos == null) return;
-        for (int i = 0; i < count; i++) {
-            for (ExerciseInfo plan : plans) {
-                exerciseInfos.add(plan);
+        if (exercises == null || exerciseInfos == null) return;
+        for (int i = 0; i < repeat; i++) {
+            for (ExerciseInfo exercise : exercises) {
+                exerciseInfos.add(exercise);
             }
         }
     }
@@ -381,7 +381,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
                 if (roundCount <= playState.getCurrentReps()) {
                     playState.setRoundCount(roundCount + 1);
                 } else {
-                    playState.setRoundCount(0 + 1);
+                    playState.setRoundCount(1);
                 }
 
             }
@@ -411,15 +411,15 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             }
             // The finish waits half the slideshow delay, but at least one second. A delay of 3000
             // gives 1500; 1200 gives 600, which is raised to 1000.
-            long maxDelay = actionTimer.getDelay() / 2;
-            if (maxDelay < 1000) {
-                maxDelay = 1000;
+            long finishDelay = actionTimer.getDelay() / 2;
+            if (finishDelay < 1000) {
+                finishDelay = 1000;
             }
-            scheduleFinish(maxDelay);
+            scheduleFinish(finishDelay);
         }
     }
 
-    private void scheduleFinish(long maxDelay) {
+    private void scheduleFinish(long delayMillis) {
         if (actionTimer != null) {
             // Pausing the slideshow stops further events from changing the round count while the
             // finish is pending.
@@ -436,7 +436,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
             // Only one finish can be pending, so END and TIME arriving together still advance the
             // plan once.
             handler.removeCallbacks(finishRunnable);
-            handler.postDelayed(finishRunnable, maxDelay);
+            handler.postDelayed(finishRunnable, delayMillis);
         }
     }
 
@@ -449,15 +449,15 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         }
 
         //update finish state
-        int finishCount = Integer.valueOf(playState.getCurrentTitle());
+        int finishedDay = Integer.valueOf(playState.getCurrentTitle());
         // The title counts one more as finished only when the last of totalActions has been
         // reached. The stored count only ever grows.
         if (reachedTarget(playState.getRoundNumber(), totalActions)) {
-            finishCount = finishCount + 1;
+            finishedDay = finishedDay + 1;
         }
-        int currentFinishedCount = CourseProgressStore.getLastTrainDay(getActivity(), playState.getCaseType());
-        if (finishCount > currentFinishedCount) {
-            CourseProgressStore.saveLastTrainDay(getActivity(), finishCount, playState.getCaseType());
+        int lastTrainDay = CourseProgressStore.getLastTrainDay(getActivity(), playState.getCaseType());
+        if (finishedDay > lastTrainDay) {
+            CourseProgressStore.saveLastTrainDay(getActivity(), finishedDay, playState.getCaseType());
         }
         if (!TextUtils.isEmpty(playState.getCurrentTitle()) && getActivity() != null) {
             CourseProgressStore.saveProgress(getActivity(), playState.getCurrentTitle(), playState.getRoundNumber(), playState.getCaseType());
@@ -515,10 +515,10 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
     /**
      * Starts the preview countdown for the next exercise.
      *
-     * @param action true announces "ready" before the first exercise,
+     * @param isFirstExercise true announces "ready" before the first exercise,
      *               false announces a rest before the next one
      */
-    private void switchPhase(final boolean action) {
+    private void switchPhase(final boolean isFirstExercise) {
         // The preview is shown and previewing is set before the countdown starts, so the
         // animator's first update already uses the preview progress drawable.
         prepareRoundTimer();
@@ -526,7 +526,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
         scrollToAction(-1);
         // A rest is announced at once. The "ready" prompt waits one second. In both cases the
         // exercise name follows two seconds after the prompt.
-        if (!action) {
+        if (!isFirstExercise) {
             if (getActivity() != null) {
                 String restText = getResources().getString(R.string.take_a_rest);
                 String nextUpper = getResources().getString(R.string.next_upper);
@@ -611,16 +611,16 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
                 // Whole seconds left, rounded down. Value 0 shows 10, value 6500 shows 3, and the
                 // last frame (10000) shows 0 and triggers "go".
-                int currentDown = (10000 - value) / 1000;
+                int secondsLeft = (10000 - value) / 1000;
                 countDownText.setVisibility(View.VISIBLE);
-                countDownText.setText(String.valueOf(currentDown));
+                countDownText.setText(String.valueOf(secondsLeft));
 
                 // Each of 3, 2, 1 and "go" is spoken once, even though many frames fall in the
                 // same second.
-                if (currentDown > 3 || currentDown == lastCountdown) {
+                if (secondsLeft > 3 || secondsLeft == lastCountdown) {
                     return;
                 }
-                lastCountdown = currentDown;
+                lastCountdown = secondsLeft;
                 if (getActivity() != null) {
                     if (lastCountdown == 3) {
                         VoiceGuide.getInstance(getActivity()).speakNumber(3);
@@ -965,8 +965,8 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
         if (countDownAnimator != null && !countDownAnimator.isRunning()) {
             // The countdown picks up from the play time saved in pauseTimers.
-            if (remainingPlayTime > 0) {
-                countDownAnimator.setCurrentPlayTime(remainingPlayTime);
+            if (pausedPlayTime > 0) {
+                countDownAnimator.setCurrentPlayTime(pausedPlayTime);
             }
             countDownAnimator.start();
         }
@@ -985,7 +985,7 @@ public class TrainFragment extends LazyFragment implements View.OnClickListener,
 
         if (countDownAnimator != null && countDownAnimator.isRunning()) {
             // The play time is read before cancel(), because cancel() stops the animator.
-            remainingPlayTime = countDownAnimator.getCurrentPlayTime();
+            pausedPlayTime = countDownAnimator.getCurrentPlayTime();
             countDownAnimator.cancel();
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment {
 
     protected final <T extends View> T findView(int id) {
-        return getView() != null ? (T) getView().findViewById(id) : null;
+        return getView() != null ? getView().findViewById(id) : null;
     }
 
     @Override
