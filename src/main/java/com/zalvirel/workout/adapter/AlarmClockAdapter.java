@@ -46,19 +46,19 @@ public class AlarmClockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAlarmViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAlarmViewHolder(viewGroup, viewType);
     }
 
     /**
      * Casts the holder to AlarmViewHolder, the only holder type this adapter creates.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindAlarm((AlarmViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindAlarm((AlarmViewHolder) holder, position);
     }
 
-    public AlarmViewHolder createAlarmViewHolder(ViewGroup viewGroup, int i) {
+    public AlarmViewHolder createAlarmViewHolder(ViewGroup viewGroup, int viewType) {
         return new AlarmViewHolder(LayoutInflater.from(context).inflate(R.layout.item_alarm_clock_layout, viewGroup, false));
     }
 
@@ -66,8 +66,8 @@ public class AlarmClockAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public void bindAlarm(final AlarmViewHolder holder, int i) {
-        final AlarmClock alarmClock = alarmClocks.get(i);
+    public void bindAlarm(final AlarmViewHolder holder, int position) {
+        final AlarmClock alarmClock = alarmClocks.get(position);
         // Without a listener the row gets no click or long-click handling.
         if (listener != null) {
             holder.rippleView.setOnClickListener(new View.OnClickListener() {
@@ -156,14 +156,14 @@ public class AlarmClockAdapter extends RecyclerView.Adapter {
     }
 
     // Reloads the list from the store and notifies the removed position
-    private void refreshAlarms(int selectedIndex) {
+    private void refreshAlarms(int removedPosition) {
         // The backing list is refilled in place so the caller's reference stays valid.
         alarmClocks.clear();
         List<AlarmClock> list = AlarmDatabase.getInstance().getAlarms();
         for (AlarmClock clock : list) {
             alarmClocks.add(clock);
         }
-        notifyItemRemoved(selectedIndex);
+        notifyItemRemoved(removedPosition);
     }
 
     /**

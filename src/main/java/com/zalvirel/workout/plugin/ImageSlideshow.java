@@ -30,9 +30,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ImageSlideshow implements Handler.Callback {
 
 
-    private final static int HANDLER_MSG_ID = 10000;
+    private final static int MSG_SHOW_FRAME = 10000;
 
-    private final static int HANDLER_MSG_ID_START_STOP = 10001;
+    private final static int MSG_SHOW_TIMED_FRAME = 10001;
 
     private Context context;
 
@@ -73,7 +73,7 @@ public class ImageSlideshow implements Handler.Callback {
      * setImages sets this to 1. In non-timer mode, LoadTask reads 1 as the first frame and sends
      * it with no delay.
      */
-    private int cycles = 0;
+    private int frameCount = 0;
 
     private String currentPath = null;
 
@@ -91,7 +91,7 @@ public class ImageSlideshow implements Handler.Callback {
         this.context = context;
         this.imageView = imageView;
         this.images = images;
-        cycles = 0;
+        frameCount = 0;
         initHandler();
     }
 
@@ -131,8 +131,8 @@ public class ImageSlideshow implements Handler.Callback {
     /**
      * Включить режим, в котором отправляются события TIME.
      */
-    public void setUseTimer(boolean flag) {
-        useTimer = flag;
+    public void setUseTimer(boolean useTimer) {
+        this.useTimer = useTimer;
     }
 
 
@@ -142,8 +142,7 @@ public class ImageSlideshow implements Handler.Callback {
     public void restart() {
         position = 0;
         // This decode runs on the calling thread. Queued loads are not cancelled here.
-        final Bitmap bitmap = loadCurrent();
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(loadCurrent());
     }
 
 
@@ -163,8 +162,8 @@ public class ImageSlideshow implements Handler.Callback {
         if ( handler != null ) {
             // Pending messages are dropped before tasks are cancelled, so a bitmap loaded before
             // the pause is never shown after it.
-            handler.removeMessages(HANDLER_MSG_ID);
-            handler.removeMessages(HANDLER_MSG_ID_START_STOP);
+            handler.removeMessages(MSG_SHOW_FRAME);
+            handler.removeMessages(MSG_SHOW_TIMED_FRAME);
         }
 
         cancelTasks();
@@ -180,9 +179,9 @@ public class ImageSlideshow implements Handler.Callback {
     }
 
 
-    public void setImages(List<ProgressRecord> infos) {
-        images = infos;
-        cycles = 1;
+    public void setImages(List<ProgressRecord> images) {
+        this.images = images;
+        frameCount = 1;
     }
 
 
@@ -198,7 +197,7 @@ public class ImageSlideshow implements Handler.Callback {
             return false;
         }
 
-        if ( message.what == HANDLER_MSG_ID ) {
+        if ( message.what == MSG_SHOW_FRAME ) {
 
             // The boundary check sees the position of the image just shown. The position is
             // advanced only after that check.
@@ -207,12 +206,12 @@ public class ImageSlideshow implements Handler.Callback {
             advance();
             scheduleLoad();
 
-        } else if ( message.what == HANDLER_MSG_ID_START_STOP ) {
+        } else if ( message.what == MSG_SHOW_TIMED_FRAME ) {
 
             applyBitmap(message.obj);
-            // TIME fires when delay times cycles is a multiple of 1000. For example, 1000 ms
-            // always fires. With 1500 ms it fires at cycles 2 (3000) but not at 3 (4500). arg2 is
-            // cycles as it was when the load ran.
+            // TIME fires when delay times frameCount is a multiple of 1000. For example, 1000 ms
+            // always fires. With 1500 ms it fires at frameCount 2 (3000) but not at 3 (4500). arg2 is
+            // frameCount as it was when the load ran.
             if ( (message.arg1 * message.arg2 % 1000) == 0 ) {
                 notifyTime();
             }
@@ -302,7 +301,7 @@ public class ImageSlideshow implements Handler.Callback {
 
     private void advance() {
         position++;
-        cycles++;
+        frameCount++;
     }
 
 
@@ -334,8 +333,7 @@ public class ImageSlideshow implements Handler.Callback {
         if ( info != null ) {
             String path = info.getName();
             if ( !TextUtils.isEmpty(path) ) {
-                final Bitmap bitmap = loadBitmap(path);
-                return bitmap;
+                return loadBitmap(path);
             }
         }
 
@@ -348,11 +346,11 @@ public class ImageSlideshow implements Handler.Callback {
     }
 
 
-    private Bitmap decodeBitmap(String path, int divider) {
+    private Bitmap decodeBitmap(String path, int sampleSize) {
         Bitmap bitmap = null;
         try ( InputStream input = context.getAssets().open(path) ) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = divider;
+            options.inSampleSize = sampleSize;
             // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(input, null, options);
@@ -362,7 +360,7 @@ public class ImageSlideshow implements Handler.Callback {
             Logger.error("log", "error : " + e);
             // On OutOfMemoryError, decoding is retried with the sample size doubled (1, 2, 4,
             // ...). Each step quarters the pixel count.
-            bitmap = decodeBitmap(path, divider * 2);
+            bitmap = decodeBitmap(path, sampleSize * 2);
         } catch ( Error e ) {
             Logger.error("log", "error : " + e);
         }
@@ -476,21 +474,21 @@ public class ImageSlideshow implements Handler.Callback {
                     return;
                 }
                 Message message = Message.obtain();
-                message.what = HANDLER_MSG_ID_START_STOP;
+                message.what = MSG_SHOW_TIMED_FRAME;
                 message.arg1 = (int) time;
-                message.arg2 = cycles;
+                message.arg2 = frameCount;
                 message.obj = bitmap;
                 // Only one message of each kind stays pending. A newer load replaces one that has
                 // not been delivered.
-                if ( handler.hasMessages(HANDLER_MSG_ID_START_STOP) ) {
-                    handler.removeMessages(HANDLER_MSG_ID_START_STOP);
+                if ( handler.hasMessages(MSG_SHOW_TIMED_FRAME) ) {
+                    handler.removeMessages(MSG_SHOW_TIMED_FRAME);
                 }
                 handler.sendMessageDelayed(message, time);
 
             } else {
 
                 // The first frame after setImages is shown at once instead of after its time.
-                if ( cycles == 1 ) {
+                if ( frameCount == 1 ) {
                     time = 0;
                 }
 
@@ -504,10 +502,10 @@ public class ImageSlideshow implements Handler.Callback {
                     }
 
                     Message message = Message.obtain();
-                    message.what = HANDLER_MSG_ID;
+                    message.what = MSG_SHOW_FRAME;
                     message.obj = bitmap;
-                    if ( handler.hasMessages(HANDLER_MSG_ID) ) {
-                        handler.removeMessages(HANDLER_MSG_ID);
+                    if ( handler.hasMessages(MSG_SHOW_FRAME) ) {
+                        handler.removeMessages(MSG_SHOW_FRAME);
                     }
                     handler.sendMessageDelayed(message, time);
                 }

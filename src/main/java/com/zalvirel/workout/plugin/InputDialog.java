@@ -113,8 +113,7 @@ public class InputDialog extends AlertDialog.Builder implements
 
         if ( weight > 0.f ) {
             if ( AppHelper.getInt(context, "sp_weight_and_height_unit") == 1 ) {
-                this.weight = weight;
-                this.weight = new BigDecimal(this.weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                this.weight = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             } else {
                 this.weight = AppHelper.kgToLb(weight);
             }
@@ -277,7 +276,7 @@ public class InputDialog extends AlertDialog.Builder implements
         }
 
         // A zero weight leaves the field as it is, so an empty field is not filled with "0.0 KG".
-        if ( AppHelper.floatsNearlyEqual(weight, 0.f) == true ) {
+        if ( AppHelper.floatsNearlyEqual(weight, 0.f) ) {
             return;
         }
 
@@ -521,8 +520,8 @@ public class InputDialog extends AlertDialog.Builder implements
     }
 
     @Override
-    public AlertDialog.Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
-        super.setPositiveButton(text, null);
+    public AlertDialog.Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, null);
         positiveListener = listener;
         return this;
     }
@@ -535,8 +534,8 @@ public class InputDialog extends AlertDialog.Builder implements
     }
 
     @Override
-    public AlertDialog.Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
-        super.setNegativeButton(text, null);
+    public AlertDialog.Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, null);
         negativeListener = listener;
         return this;
     }

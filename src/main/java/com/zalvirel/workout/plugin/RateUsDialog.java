@@ -81,23 +81,23 @@ public class RateUsDialog {
 
         // Closing with this button leaves the flag set, so the prompt can appear again later.
         cancelButton = (ImageView) view.findViewById(R.id.cancel_button);
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
         });
 
         positiveButton = (TextView) view.findViewById(R.id.positive_button);
-        positiveButton.setOnClickListener(view1 -> {
+        positiveButton.setOnClickListener(v -> {
             if (dialog != null) {
-                dialog.dismiss();;
+                dialog.dismiss();
             }
             // The flag is cleared only after the positive button is tapped.
             AppHelper.putBoolean(context,"sp_first_show_rate_us", false);
             if (fiveStar) {
-                openStore(view1);
+                openStore(v);
             } else {
-                sendFeedbackEmail(view1);
+                sendFeedbackEmail(v);
             }
         });
 
