@@ -43,7 +43,7 @@ public class AlarmScheduler {
 
 		long triggerTime = computeTriggerTime(ac.getHour(), ac.getMinute(), ac.getWeeks());
 		// setExact is used from API 19 on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 		} else {
 			manager.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
@@ -94,9 +94,9 @@ public class AlarmScheduler {
 			// parseInt throws on anything else.
 			String[] strArray = weeks.split(",");
 			for (String str : strArray) {
-				int weekOfDay = Integer.parseInt(str);
+				int dayOfWeek = Integer.parseInt(str);
 				// Moves within the current week; a day already past is pushed one week ahead.
-				calendar.set(Calendar.DAY_OF_WEEK, weekOfDay);
+				calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 				long timeInMillis = calendar.getTimeInMillis();
 				if (timeInMillis <= currentTime) {
 					timeInMillis += week;

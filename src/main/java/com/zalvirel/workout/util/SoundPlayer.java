@@ -60,26 +60,26 @@ public class SoundPlayer {
 	}
 
 	/**
-	 * soundFileName 音频文件
-	 * notification 是否振动
-	 * press 是否声音
+	 * soundResId 音频文件
+	 * withVibration 是否振动
+	 * playSound 是否声音
 	 * loop 是否循环
 	 *
 	 **/
-	public void play(int soundFileName, boolean press, boolean notification,
+	public void play(int soundResId, boolean playSound, boolean withVibration,
 			boolean loop) {
 		// Releases any earlier player and cancels vibration first, so sounds and vibrations never
 		// overlap.
 		stop();
 
 		// 振动
-		if (notification) {
+		if (withVibration) {
 			vibrate();
 		}
 
 		// 播放声音
-		if (press) {
-			mediaPlayer = MediaPlayer.create(context, soundFileName);
+		if (playSound) {
+			mediaPlayer = MediaPlayer.create(context, soundResId);
 			if (loop) {
 				mediaPlayer.setLooping(true);
 				mediaPlayer.start();

@@ -17,8 +17,7 @@ public class ToastUtil {
 	 * 显示提示
 	 */
 	public static void show(Context context,String text) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		show(context,text, 0);
+		show(context,text, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -26,7 +25,7 @@ public class ToastUtil {
 	 * 显示提示
 	 */
 	public static void show(Context context,int resId) {
-		show(context,context.getResources().getString(resId), 0);
+		show(context,context.getResources().getString(resId), Toast.LENGTH_SHORT);
 	}
 
 	private static void show(Context context,String text,int duration) {
